@@ -103,7 +103,7 @@ public class ExpanseAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         MotoCareHelper helper = new MotoCareHelper(context);
                         // The entry is removed by its id, its type and its moto id together.
-                        helper.deleteLogEntry(expanse.getExpanseId(), expanse.getExpanseType(), expanse.getMotoId());
+                        helper.deleteExpanse(expanse.getExpanseId(), expanse.getExpanseType(), expanse.getMotoId());
 
                         ((MainActivity) context).showToast("Expense record removed successfully");
                         // The row is not removed here. The fragment reloads the expenses, which
@@ -153,7 +153,7 @@ public class ExpanseAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // context must be a MainActivity for the toast and the ad call, or the casts throw
             // ClassCastException.
             FragmentTransaction inserFragment = fragment.getActivity().getFragmentManager().beginTransaction();
-            AddExpanse addExpanse = AddExpanse.newInstance(fragment.getSelectedMotoId(), ((Expanse)items.get(r())).getExpanseId());
+            AddExpanse addExpanse = AddExpanse.newInstance(fragment.getSelectedMotoId(), ((Expanse)items.get(getAdapterPosition())).getExpanseId());
 
             // The four animations are enter, exit, pop-enter and pop-exit, so Back slides the form
             // out the other way.

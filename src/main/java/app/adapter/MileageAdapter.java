@@ -250,7 +250,7 @@ public class MileageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @SuppressLint("ResourceType")
         @Override
         public void onClick(View view) {
-            MileageDetails mileageDetails = MileageDetails.newInstance(((Mileage) items.get(r())).getMileageId(), false);
+            MileageDetails mileageDetails = MileageDetails.newInstance(((Mileage) items.get(getAdapterPosition())).getMileageId(), false);
             FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
             // Four animations in order: enter, exit, and the pair played when the back stack is
             // popped.

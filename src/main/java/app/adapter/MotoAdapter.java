@@ -83,7 +83,7 @@ public class MotoAdapter extends BaseAdapter {
         }
         if (motos.get(position).getImage() != null) {
             // The stored image is decoded again on every bind.
-            Bitmap bitmap = BitmapUtils.decodeBitmap(motos.get(position).getImage());
+            Bitmap bitmap = BitmapUtils.toBitmap(motos.get(position).getImage());
             motoViewHolder.imageView.setImageBitmap(bitmap);
         }
 

@@ -42,8 +42,8 @@ public class MotoCareHelper extends SQLiteOpenHelper {
 
     public final Context context;
     /**
-     * This default is always replaced in the constructor with a path built from the running
-     * package name.
+     * This default is always replaced in the constructor with the folder of
+     * context.getDatabasePath("motocare.sqlite"), where SQLiteOpenHelper opens the database.
      */
     public String databasePath = "/data/data/com.qualemex.fuelog/databases/";
     /**
@@ -66,7 +66,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         // reminder settings
         reminderSettings = AppPreferences.getInstance(context);
         // Path to the just created empty db
-        databasePath = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+        databasePath = context.getDatabasePath("motocare.sqlite").getParent() + File.separator;
     }
 
     /**

@@ -42,7 +42,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time rather than captured at bind time.
-                    listener.onItemClick(v, o());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
 

@@ -38,8 +38,8 @@ import app.db.MotoCareHelper;
 import app.model.AppConstants;
 import app.model.AppPreferences;
 import app.settings.notification.NotificationUtils;
-import b.a.k.ActionBarDrawerToggle;
-import b.o.a.LocalBroadcastManager;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.c.b.a.a.AdListener;
 import c.c.b.a.a.AdRequest;
 import c.c.b.a.a.InterstitialAd;
@@ -245,9 +245,9 @@ public class MainActivity extends AppCompatActivity
         if (adShowing)
         {
             return;
-        } else if (drawerLayout.e(GravityCompat.START))
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else
         {
             FragmentManager fm = getFragmentManager();
@@ -316,10 +316,10 @@ public class MainActivity extends AppCompatActivity
         preferences.edit();
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
-        t().d(true);
-        t().e(true);
-        t().b(getResources().getString(R.string.app_name));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
         appRater.saveLastOpenDateTime();
         // Must run before the navigation listener and drawerToggle below, because it assigns
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity
             public boolean onNavigationItemSelected(MenuItem item)
             {
                 item.setChecked(true);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 switch (item.getItemId())
                 {
@@ -470,15 +470,15 @@ public class MainActivity extends AppCompatActivity
         {
 
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
             }
 
         };
@@ -614,12 +614,12 @@ public class MainActivity extends AppCompatActivity
         {
             updateNavigationState();
         }
-        LocalBroadcastManager.a(getApplicationContext()).a(registrationReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(registrationReceiver,
                 new IntentFilter("registrationComplete"));
 
         // register new push message receiver
         // by doing this, the activity will be notified each time a new message arrives
-        LocalBroadcastManager.a(getApplicationContext()).a(registrationReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(registrationReceiver,
                 new IntentFilter("pushNotification"));
 
         // clear the notification area when the app is opened
@@ -741,51 +741,51 @@ public class MainActivity extends AppCompatActivity
                             // fragment gets no title or refresh.
                             if (fragmentName.equals(Dashboard.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.app_name));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
                                 Dashboard fragment1 = (Dashboard) fragment;
                                 fragment1.updateReminders();
                                 fragment1.updateChart();
                             } else if (fragmentName.equals(MileageEntry.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.menu_str_log_entry));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_log_entry));
                                 ((MileageEntry) fragment).populateMotoSpinner();
                             } else if (fragmentName.equals(MileageHistory.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.menu_str_view_log));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_view_log));
                             } else if (fragmentName.equals(RoadMap.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.menu_str_summary));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_summary));
                             } else if (fragmentName.equals(MileageDetails.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.title_mileage_details_screen));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.title_mileage_details_screen));
                             } else if (fragmentName.equals(ViewMoto.class.getSimpleName()))
                             {
                                 ((ViewMoto) fragment).loadMotos();
-                                t().b(getResources().getString(R.string.menu_str_my_vehicles));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_my_vehicles));
                             } else if (fragmentName.equals(AddMoto.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.title_add_moto));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.title_add_moto));
                             } else if (fragmentName.equals(ViewServiceHistory.class.getSimpleName()))
                             {
                                 ((ViewServiceHistory) fragment).refreshService();
-                                t().b(getResources().getString(R.string.menu_str_service));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_service));
                             } else if (fragmentName.equals(AddService.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.title_add_service));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.title_add_service));
                             } else if (fragmentName.equals(ViewInsurance.class.getSimpleName()))
                             {
                                 ((ViewInsurance) fragment).refreshInsurance();
-                                t().b(getResources().getString(R.string.menu_str_insurance));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_insurance));
                             } else if (fragmentName.equals(AddInsurance.class.getSimpleName()))
                             {
-                                t().b(getResources().getString(R.string.title_add_insurance));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.title_add_insurance));
                             } else if (fragmentName.equals(ViewExpanse.class.getSimpleName()))
                             {
                                 ((ViewExpanse) fragment).loadExpenses();
-                                t().b(getResources().getString(R.string.menu_str_expanse));
+                                getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_expanse));
                             } else if (fragmentName.equals(AddExpanse.class.getSimpleName()))
                             {
-                                t().b("Expense Details");
+                                getSupportActionBar().setTitle("Expense Details");
                             }
                         }
                     }
@@ -923,8 +923,8 @@ public class MainActivity extends AppCompatActivity
         if (getFragmentManager().getBackStackEntryCount() > 1)
         {
             drawerLayout.setDrawerListener(null);
-            drawerToggle.a(false);
-            drawerToggle.a(new View.OnClickListener()
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -937,9 +937,9 @@ public class MainActivity extends AppCompatActivity
             // At the root, the drawer toggle is restored as listener and the custom click handler
             // is removed.
             drawerLayout.setDrawerListener(drawerToggle);
-            drawerToggle.b();
-            drawerToggle.a(true);
-            drawerToggle.a((View.OnClickListener) null);
+            drawerToggle.syncState();
+            drawerToggle.setDrawerIndicatorEnabled(true);
+            drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
         }
     }
 }

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import b.h.e.f_2;
-import b.h.e.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.db.MotoCareHelper;
 import app.model.AppPreferences;
@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         MotoCareHelper helper = new MotoCareHelper(context);
         // Each run opens its own helper and reads the current service alerts. An empty list posts
         // nothing, but the odometer check below still runs.
-        List<Notify> notifies = helper.getServiceNotifications();
+        List<Notify> notifies = helper.getNotifications();
         showNotifications(notifies,context);
         showOdometerReminder(context);
 
@@ -70,13 +70,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 intent.putExtra("alrt_title", notification.get(i).getTitle());
                 intent.putExtra("alrt_content", notification.get(i).getContent());
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-                stackBuilder.a(MainActivity.class);
+                stackBuilder.addParentStack(MainActivity.class);
 
-                stackBuilder.a(intent);
+                stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.a(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // The id is 100 plus the list index, e.g. 102 for the third item. A later run
@@ -93,14 +93,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             else {
 
-                f_2.d_2 alertNotification = new f_2.d_2(context);
+                NotificationCompat.Builder alertNotification = new NotificationCompat.Builder(context);
 
-                alertNotification.b(notification.get(i).getTitle());
-                alertNotification.a((CharSequence) notification.get(i).getContent());
-                alertNotification.c("New Service Alert!");
-                alertNotification.e(R.drawable.ic_notification);
-                alertNotification.a(System.currentTimeMillis());
-                alertNotification.a(true);
+                alertNotification.setContentTitle(notification.get(i).getTitle());
+                alertNotification.setContentText((CharSequence) notification.get(i).getContent());
+                alertNotification.setTicker("New Service Alert!");
+                alertNotification.setSmallIcon(R.drawable.ic_notification);
+                alertNotification.setWhen(System.currentTimeMillis());
+                alertNotification.setAutoCancel(true);
 
                 // Creates an explicit intent for an Activity in your app
                 Intent intent = new Intent(context, MainActivity.class);
@@ -108,32 +108,32 @@ public class AlarmReceiver extends BroadcastReceiver {
                 intent.putExtra("alrt_content", notification.get(i).getContent());
 
                 //TaskStackBuilder allows us to define the hierarchy of our intents in the notification.
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-                stackBuilder.a(MainActivity.class);
+                stackBuilder.addParentStack(MainActivity.class);
 
-                stackBuilder.a(intent);
+                stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.a(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                alertNotification.a(pendingIntent);
+                alertNotification.setContentIntent(pendingIntent);
 
                 // Here the id is the bare index starting at 0. A later run with the same index
                 // replaces the notification.
-                notificationManager.notify(i, alertNotification.a());
+                notificationManager.notify(i, alertNotification.build());
             }
 
         }
     }
 
     /**
-     * Posts the reminder only when more than 48 hours have passed since the last entry. At exactly
+     * Posts the reminder only when more than 48 hours have passed since the app was last opened. At exactly
      * 48 hours nothing is shown.
      */
     public void showOdometerReminder(Context context){
 
         AppPreferences preferences = AppPreferences.getInstance(context);
-        if(preferences.getHoursSinceLastEntry()>48){
+        if(preferences.getHoursSinceLastOpen()>48){
 
             NotificationManager odometerNotification = (NotificationManager) context.
                     getSystemService(Context.NOTIFICATION_SERVICE);
@@ -147,13 +147,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 Intent intent = new Intent(context, MainActivity.class);
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-                stackBuilder.a(MainActivity.class);
+                stackBuilder.addParentStack(MainActivity.class);
 
-                stackBuilder.a(intent);
+                stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.a(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // The fixed id 1000001 makes each run replace the previous reminder rather than
@@ -170,28 +170,28 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
             else {
 
-                f_2.d_2 alertNotification = new f_2.d_2(context);
+                NotificationCompat.Builder alertNotification = new NotificationCompat.Builder(context);
 
-                alertNotification.b("Reminder! Odometer Reading");
-                alertNotification.a((CharSequence) "Click here, If you forgot to note Odometer reading");
-                alertNotification.c("Odometer Reading Reminder!");
-                alertNotification.e(R.drawable.ic_notification);
-                alertNotification.a(System.currentTimeMillis());
-                alertNotification.a(true);
+                alertNotification.setContentTitle("Reminder! Odometer Reading");
+                alertNotification.setContentText((CharSequence) "Click here, If you forgot to note Odometer reading");
+                alertNotification.setTicker("Odometer Reading Reminder!");
+                alertNotification.setSmallIcon(R.drawable.ic_notification);
+                alertNotification.setWhen(System.currentTimeMillis());
+                alertNotification.setAutoCancel(true);
 
                 Intent intent = new Intent(context, MainActivity.class);
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-                stackBuilder.a(MainActivity.class);
+                stackBuilder.addParentStack(MainActivity.class);
 
-                stackBuilder.a(intent);
+                stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.a(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                alertNotification.a(pendingIntent);
+                alertNotification.setContentIntent(pendingIntent);
 
-                odometerNotification.notify(1000001, alertNotification.a());
+                odometerNotification.notify(1000001, alertNotification.build());
 
             }
 

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import b.h.e.f_2;
-import b.h.e.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import app.db.MotoCareHelper;
 
@@ -66,13 +66,13 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 intent.putExtra("alrt_title", notification.get(i).getTitle());
                 intent.putExtra("alrt_content", notification.get(i).getContent());
 
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-                stackBuilder.a(MainActivity.class);
+                stackBuilder.addParentStack(MainActivity.class);
 
-                stackBuilder.a(intent);
+                stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.a(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Both branches use id 100 plus the index, e.g. 102 for the third alert. A later
@@ -89,14 +89,14 @@ public class AlarmReceiver2 extends BroadcastReceiver {
             }
             else {
 
-                f_2.d_2 alertNotification = new f_2.d_2(context);
+                NotificationCompat.Builder alertNotification = new NotificationCompat.Builder(context);
 
-                alertNotification.b(notification.get(i).getTitle());
-                alertNotification.a((CharSequence) notification.get(i).getContent());
-                alertNotification.c("New Insurance Alert!");
-                alertNotification.e(R.drawable.ic_notification);
-                alertNotification.a(System.currentTimeMillis());
-                alertNotification.a(true);
+                alertNotification.setContentTitle(notification.get(i).getTitle());
+                alertNotification.setContentText((CharSequence) notification.get(i).getContent());
+                alertNotification.setTicker("New Insurance Alert!");
+                alertNotification.setSmallIcon(R.drawable.ic_notification);
+                alertNotification.setWhen(System.currentTimeMillis());
+                alertNotification.setAutoCancel(true);
 
                 // Creates an explicit intent for an Activity in your app
                 Intent intent = new Intent(context, MainActivity.class);
@@ -104,17 +104,17 @@ public class AlarmReceiver2 extends BroadcastReceiver {
                 intent.putExtra("alrt_content", notification.get(i).getContent());
 
                 //TaskStackBuilder allows us to define the hierarchy of our intents in the notification.
-                k stackBuilder = k.a(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-                stackBuilder.a(MainActivity.class);
+                stackBuilder.addParentStack(MainActivity.class);
 
-                stackBuilder.a(intent);
+                stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.a(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                alertNotification.a(pendingIntent);
+                alertNotification.setContentIntent(pendingIntent);
 
-                notificationManager.notify(100+i, alertNotification.a());
+                notificationManager.notify(100+i, alertNotification.build());
             }
 
         }

@@ -55,7 +55,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             // The interval is in days and becomes milliseconds below: 86400000 is 24*60*60*1000,
             // so 2 days gives 172800000. Because the value is a long, the product does not
             // overflow int.
-            long HOUR_TO_MILLIS =  AppPreferences.getInstance(context).getAlarmIntervalDays();
+            long HOUR_TO_MILLIS =  AppPreferences.getInstance(context).getServiceReminderType();
 
             // With inexact repeating the system may shift and batch deliveries. RTC_WAKEUP counts
             // wall-clock time and wakes the device.
@@ -81,7 +81,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
             Calendar alarmtime = (Calendar) calendar.clone();
 
-            alarmtime.set(Calendar.HOUR_OF_DAY, AppConstants.lastHourForAlert);
+            alarmtime.set(Calendar.HOUR_OF_DAY, AppConstants.pinLength);
             alarmtime.set(Calendar.MINUTE, AppConstants.defaultLimit);
             alarmtime.set(Calendar.SECOND, 0);
             alarmtime.set(Calendar.MILLISECOND, 0);
@@ -91,7 +91,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 alarmtime.add(Calendar.DATE, 1);
             }
 
-            long HOUR_TO_MILLIS =  AppPreferences.getInstance(context).getAlarmIntervalDays();
+            long HOUR_TO_MILLIS =  AppPreferences.getInstance(context).getServiceReminderType();
 
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmtime.getTimeInMillis(),
                     HOUR_TO_MILLIS * 86400000, pendingIntent);

@@ -230,7 +230,7 @@ public class AddMoto extends Fragment implements View.OnClickListener
     @TargetApi(Build.VERSION_CODES.M)
     public final void requestImagePermission()
     {
-        int pingPer = b.h.f.a_2.a(activity, storagePermission);
+        int pingPer = androidx.core.content.ContextCompat.checkSelfPermission(activity, storagePermission);
         if (pingPer != PackageManager.PERMISSION_GRANTED)
         {
             if (shouldShowRequestPermissionRationale(storagePermission))
@@ -269,7 +269,7 @@ public class AddMoto extends Fragment implements View.OnClickListener
     public final boolean validateNameUnique()
     {
         String name=nameEdit.getText().toString().trim();
-        int count= motoRepository.countMotosNamed(name);
+        int count= motoRepository.getMotoCountByName(name);
 
         if(count!=0)
         {
@@ -494,7 +494,7 @@ public class AddMoto extends Fragment implements View.OnClickListener
     public final void startCrop()
     {
 
-        List<ActionItem> dataList =new ArrayList<>();
+        ArrayList<ActionItem> dataList =new ArrayList<>();
 
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         cropIntent.setType("image/*");

@@ -229,7 +229,7 @@ public class Dashboard extends Fragment implements d_2 {
         rootView.findViewById(R.id.add_moto_lay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment frag = AddMoto.create2();
+                Fragment frag = AddMoto.create();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.fragment_lay, frag);

@@ -192,7 +192,7 @@ public class MileageDetails extends Fragment {
 			invoiceImage.setVisibility(View.VISIBLE);
 			invoiceUpdateText.setText("Update Invoice");
 			shareInstructionText.setVisibility(View.VISIBLE);
-			invoiceImage.setImageBitmap(BitmapUtils.getImage(mileage.getInvoiceImage()));
+			invoiceImage.setImageBitmap(BitmapUtils.toBitmap(mileage.getInvoiceImage()));
 		} else {
 			invoiceImage.setVisibility(View.GONE);
 			invoiceUpdateText.setText("Attach Invoice");
@@ -206,7 +206,7 @@ public class MileageDetails extends Fragment {
 			motoRegNoText.setVisibility(View.GONE);
 
 		if (moto.getImage() != null) {
-			motoImage.setImageBitmap(BitmapUtils.getImage(moto.getImage()));
+			motoImage.setImageBitmap(BitmapUtils.toBitmap(moto.getImage()));
 		}
 		if (moto.getAverageMileage() != 0 && moto.getAverageMileage() != 0.0) {
 			motoMileageText.setText("Avg: " + new DecimalFormat("##.##").format(moto.getAverageMileage()) + " " + moto.getKmsUnit() + "/" + moto.getFuelUnit());
@@ -269,7 +269,7 @@ public class MileageDetails extends Fragment {
 	}
 
 	public void shareInvoice() {
-		Bitmap image = BitmapUtils.getImage(mileage.getInvoiceImage());
+		Bitmap image = BitmapUtils.toBitmap(mileage.getInvoiceImage());
 
 		try {
 			// Every share overwrites the same cache file. PNG is lossless, so compress ignores the
@@ -442,7 +442,7 @@ public class MileageDetails extends Fragment {
 
 	@TargetApi(23)
 	public final void checkStoragePermission() {
-		int camera = b.h.f.a_2.a(activity, storagePermission);
+		int camera = androidx.core.content.ContextCompat.checkSelfPermission(activity, storagePermission);
 		if (camera != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(storagePermission)) {
 				showPermissionRationale();
@@ -603,7 +603,7 @@ public class MileageDetails extends Fragment {
 			mileage.setInvoiceImage(null);
 			database.updateInvoiceImage(mileage.getMileageId(), null);
 		} else {
-			byte[] imageData = BitmapUtils.getBytes(image);
+			byte[] imageData = BitmapUtils.toByteArray(image);
 			mileage.setInvoiceImage(imageData);
 			database.updateInvoiceImage(mileage.getMileageId(), imageData);
 			Bundle bundle = new Bundle();

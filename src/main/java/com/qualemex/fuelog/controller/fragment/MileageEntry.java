@@ -29,7 +29,7 @@ import app.db.MotoCareHelper;
 import app.model.AppConstants;
 import app.model.AppPreferences;
 
-import b.a.k.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import c.c.b.a.a.l;
 import c.c.b.a.a.m;
@@ -79,8 +79,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
     public List<Moto> motos = new ArrayList<Moto>();
     public boolean calculated = false;
     public float lastKms = 0, currentKms = 0, price = 0, fuelQty = 0, kmsPerUnit = 0, costPerKms = 0;
-    public c_2.a_2 dialogBuilder;
-    public c_2 vehicleDialog;
+    public AlertDialog.Builder dialogBuilder;
+    public AlertDialog vehicleDialog;
     public int year;
     public int month;
     public int day;
@@ -111,23 +111,23 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
 
         // The dialog is built before populateMotoSpinner runs, because that call may show it when
         // there are no vehicles.
-        dialogBuilder = new c_2.a_2(activity);
+        dialogBuilder = new AlertDialog.Builder(activity);
 
-        dialogBuilder.a("Please add a Vehicle to proceed");
-        dialogBuilder.a(false);
-        dialogBuilder.a("Add Vehicle", new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage("Please add a Vehicle to proceed");
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton("Add Vehicle", new DialogInterface.OnClickListener() {
             @SuppressLint("ResourceType")
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 android.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                AddMoto mAddMoto = AddMoto.create2();
+                AddMoto mAddMoto = AddMoto.create();
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_left,R.anim.slide_out_right,R.anim.slide_in_right);
                 fragmentTransaction.add(R.id.fragment_lay,mAddMoto);
                 fragmentTransaction.addToBackStack("mAddMotoFrag");
                 fragmentTransaction.commit();
             }
         });
-        vehicleDialog = dialogBuilder.a();
+        vehicleDialog = dialogBuilder.create();
         // Views must be bound before populateMotoSpinner, which writes into the spinner and text
         // fields.
         bindViews();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.d.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import c.c.b.a.a.b_2;
 import c.c.b.a.a.c_2;
@@ -67,7 +67,7 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
      */
     public void updateLogAdapter(){
         logAdapter.setItems(logEntries);
-        logAdapter.c();
+        logAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -186,11 +186,11 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
 
                     // Deletes every mileage record of the selected vehicle, then reloads so the
                     // list shows the empty result.
-                    database.resetMileageRecord(selectedMoto.getMotoId());
+                    database.resetMileage(selectedMoto.getMotoId());
                     ((MainActivity)getActivity()).showToast("All fuel log records removed successfully");
                     Bundle bundle = new Bundle();
                     bundle.putString("details", "Clear all Fuel log");
-                    mFirebaseAnalytics.a("Clear_All_Fuel_Log",bundle);
+                    mFirebaseAnalytics.logEvent("Clear_All_Fuel_Log",bundle);
                     loadLogEntries();
                 }
             });
@@ -261,44 +261,44 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager lLMar=new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(lLMar);
-            recyclerView.setItemAnimator(new l(){
+            recyclerView.setItemAnimator(new SimpleItemAnimator(){
                 @Override
-                public boolean a(RecyclerView.b0 viewHolder, int i, int i1, int i2, int i3) {
+                public boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
                     return false;
                 }
 
                 @Override
-                public boolean a(RecyclerView.b0 viewHolder, RecyclerView.b0 viewHolder1, int i, int i1, int i2, int i3) {
+                public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1, int i, int i1, int i2, int i3) {
                     return false;
                 }
 
                 @Override
-                public void c(RecyclerView.b0 viewHolder) {
+                public void endAnimation(RecyclerView.ViewHolder viewHolder) {
 
                 }
 
                 @Override
-                public void b() {
+                public void endAnimations() {
 
                 }
 
                 @Override
-                public void i() {
+                public void runPendingAnimations() {
 
                 }
 
                 @Override
-                public boolean g(RecyclerView.b0 viewHolder) {
+                public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
                     return false;
                 }
 
                 @Override
-                public boolean f(RecyclerView.b0 viewHolder) {
+                public boolean animateAdd(RecyclerView.ViewHolder viewHolder) {
                     return false;
                 }
 
                 @Override
-                public boolean g() {
+                public boolean isRunning() {
                     return false;
                 }
             });

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.d.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import c.c.b.a.a.b_2;
 import c.c.b.a.a.c_2;
@@ -89,7 +89,7 @@ public class RoadMap extends Fragment implements View.OnClickListener{
     }
     public void updateRoadMapAdapter(){
         roadMapAdapter.setItems(mapEntries);
-        roadMapAdapter.c();
+        roadMapAdapter.notifyDataSetChanged();
     }
     public final void loadNativeAds() {
         c_2.a_2 builder = new c_2.a_2(getActivity(),getActivity().getString(R.string.native_ad_unit_id));
@@ -226,45 +226,45 @@ public class RoadMap extends Fragment implements View.OnClickListener{
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager lLMar=new LinearLayoutManager(activity);
             recyclerView.setLayoutManager(lLMar);
-            recyclerView.setItemAnimator(new l(){
+            recyclerView.setItemAnimator(new SimpleItemAnimator(){
 
                 @Override
-                public boolean a(RecyclerView.b0 viewHolder, int i, int i1, int i2, int i3) {
+                public boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
                     return false;
                 }
 
                 @Override
-                public boolean a(RecyclerView.b0 viewHolder, RecyclerView.b0 viewHolder1, int i, int i1, int i2, int i3) {
+                public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1, int i, int i1, int i2, int i3) {
                     return false;
                 }
 
                 @Override
-                public void c(RecyclerView.b0 viewHolder) {
+                public void endAnimation(RecyclerView.ViewHolder viewHolder) {
 
                 }
 
                 @Override
-                public void b() {
+                public void endAnimations() {
 
                 }
 
                 @Override
-                public void i() {
+                public void runPendingAnimations() {
 
                 }
 
                 @Override
-                public boolean g(RecyclerView.b0 viewHolder) {
+                public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
                     return false;
                 }
 
                 @Override
-                public boolean f(RecyclerView.b0 viewHolder) {
+                public boolean animateAdd(RecyclerView.ViewHolder viewHolder) {
                     return false;
                 }
 
                 @Override
-                public boolean g() {
+                public boolean isRunning() {
                     return false;
                 }
 

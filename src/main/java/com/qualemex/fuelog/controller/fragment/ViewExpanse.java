@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.d.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.adapter.ExpanseAdapter;
 import app.adapter.MotoSpinnerAdapter;
@@ -96,7 +96,7 @@ public class ViewExpanse extends Fragment implements View.OnClickListener{
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager lLMar=new LinearLayoutManager(activity.getApplicationContext());
             recyclerView.setLayoutManager(lLMar);
-            recyclerView.setItemAnimator(new c_2());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(expenseAdapter);
         }
     }

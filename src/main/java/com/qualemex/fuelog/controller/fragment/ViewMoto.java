@@ -69,7 +69,7 @@ public class ViewMoto extends Fragment implements View.OnClickListener {
             // is no empty-list check.
             case R.id.add_moto_fab:
                 FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
-                Fragment mAddMotoFrag = AddMoto.newInstance();
+                Fragment mAddMotoFrag = AddMoto.create();
                 mFragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                 // The add screen is layered over this one and removed again by Back through the
                 // back stack entry.

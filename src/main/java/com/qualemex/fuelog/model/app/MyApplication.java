@@ -3,7 +3,7 @@ package com.qualemex.fuelog.model.app;
 import android.app.Application;
 import android.content.Context;
 
-import b.p.a_2;
+import androidx.multidex.MultiDex;
 
 import c.a.a.c.b_2;
 import c.a.a.e.l;
@@ -30,7 +30,7 @@ public class MyApplication extends Application {
 
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, so the base context is already attached.
-        a_2.d(this);
+        MultiDex.install(this);
 
     }
 
