@@ -256,7 +256,7 @@ public class Dashboard extends Fragment implements d_2 {
         rootView.findViewById(R.id.dashboard_view_fuel_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment frag = new MileageEntry();
+                Fragment frag = MileageHistory.createInstance();
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.fragment_lay, frag);
