@@ -1,9 +1,6 @@
 package com.qualemex.fuelog.controller.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.text.Html;
@@ -351,40 +348,9 @@ public class AddExpanse extends Fragment implements View.OnClickListener
         return true;
     }
 
-    /**
-     * Dialog wrapper around DatePickerDialog; the initial date comes from the arguments and the
-     * listener is set by the caller.
-     */
-    public static class DatePickerFragment extends DialogFragment
-    {
-        public DatePickerDialog.OnDateSetListener dateSetListener;
-        public int year, month, day;
-
-        public void setDateSetListener(DatePickerDialog.OnDateSetListener listener)
-        {
-            this.dateSetListener = listener;
-        }
-
-        @Override
-        public Dialog onCreateDialog(Bundle savedInstanceState)
-        {
-            return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
-        }
-
-        @SuppressLint("NewApi")
-        @Override
-        public void setArguments(Bundle bundle)
-        {
-            super.setArguments(bundle);
-            this.year = bundle.getInt("year");
-            this.month = bundle.getInt("month");
-            this.day = bundle.getInt("day");
-        }
-    }
-
     public void showDatePicker()
     {
-        DatePickerFragment date = new DatePickerFragment();
+        AddInsurance.DatePickerFragment date = new AddInsurance.DatePickerFragment();
         Bundle args = new Bundle();
         args.putInt("year", year);
         args.putInt("month", month);
