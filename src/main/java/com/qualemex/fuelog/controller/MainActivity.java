@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity
                         maybeShowAd();
                         break;
                     case R.id.menu_rate:
-                        appRater.openPlayStore(getApplicationContext());
+                        appRater.openPlayStore(MainActivity.this);
                         break;
                     case R.id.menu_share:
                         shareApp();
@@ -493,12 +493,6 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        // The launching intent may announce an available update
-        if (getIntent().hasExtra("update_available") && getIntent().hasExtra("version"))
-        {
-            String currentVersion = getIntent().getStringExtra("version");
-            showUpdateDialog(currentVersion);
-        }
         registrationReceiver = new BroadcastReceiver()
         {
             @Override
@@ -563,6 +557,12 @@ public class MainActivity extends AppCompatActivity
         remoteConfig.a(configSettings);
         remoteConfig.a(R.xml.remote_config_defaults);
         fetchRemoteConfig();
+        // The launching intent may announce an available update
+        if (getIntent().hasExtra("update_available") && getIntent().hasExtra("version"))
+        {
+            String currentVersion = getIntent().getStringExtra("version");
+            showUpdateDialog(currentVersion);
+        }
 
     }
 
@@ -604,6 +604,7 @@ public class MainActivity extends AppCompatActivity
     public void onPause()
     {
         super.onPause();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(registrationReceiver);
     }
 
     @Override
