@@ -655,7 +655,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
-        values.put("prev_kms", prevKms);
+        values.put("prev_kms", String.valueOf(prevKms));
         // The empty string, not NULL, marks this row as the bike's open record; every ''
         // comparison in this class depends on it.
         values.put("current_kms", "");
@@ -680,8 +680,8 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
-        values.put("prev_kms", prevKms);
-        values.put("current_kms", currentKms);
+        values.put("prev_kms", String.valueOf(prevKms));
+        values.put("current_kms", String.valueOf(currentKms));
         values.put("price", price);
         values.put("fuel_unit", fuelUnit);
         values.put("noted_date", notedDate);
@@ -692,7 +692,8 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         // until insertMileage below adds one.
         db.update("kms_log", values, " current_kms = '' and moto_id = " + motoId, null);
         // Looks the closed row up again by its readings, because update returns only a row count.
-        // The float values are written into the SQL as text.
+        // The float values are written into the SQL as the same text they were stored from, so a
+        // reading such as 1000.3 compares equal.
         String selectQuery = "SELECT id from kms_log WHERE prev_kms = " + prevKms + " and current_kms = " + currentKms + " and moto_id = " + motoId + " ORDER BY current_kms DESC, noted_date DESC";
         Cursor mileageCursor = db.rawQuery(selectQuery, null);
         int id = 0;
@@ -731,7 +732,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
-        values.put("prev_kms", prevKms);
+        values.put("prev_kms", String.valueOf(prevKms));
         values.put("price", price);
         values.put("fuel_unit", fuelUnit);
         values.put("noted_date", notedDate);
@@ -739,6 +740,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         // stays open.
         id = db.update("kms_log", values, " current_kms = '' and moto_id = " + motoId, null);
         db.close();
+        id = getLatestPendingMileage(motoId).getMileageId();
         // save refueling log
         saveLogEntry(motoId, AppConstants.refuelingTypeId, id, "", price, notedDate, AppConstants.refuelingTypeId);
     }
