@@ -76,7 +76,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(100+i,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // The id is 100 plus the list index, e.g. 102 for the third item. A later run

@@ -72,7 +72,7 @@ public class AlarmReceiver2 extends BroadcastReceiver {
 
                 stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(100+i,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Both branches use id 100 plus the index, e.g. 102 for the third alert. A later
