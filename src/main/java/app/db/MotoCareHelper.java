@@ -1042,11 +1042,11 @@ public class MotoCareHelper extends SQLiteOpenHelper {
                     notify.setMotId(insuranceNotifyCursor.getInt(insuranceNotifyCursor.getColumnIndex("moto_id")));
                     notify.setMotoName(insuranceNotifyCursor.getString(insuranceNotifyCursor.getColumnIndex("moto_name")));
                     notify.setTitle(insuranceNotifyCursor.getString(insuranceNotifyCursor.getColumnIndex("moto_name")) + AppConstants.insuranceReminderSuffix);
-                    // A value of -1 is negated to print "1".
-                    if (insuranceNotifyCursor.getFloat(insuranceNotifyCursor.getColumnIndex("remining_days")) == -1) {
+                    // A value below -1 is negated to print the days left.
+                    if (insuranceNotifyCursor.getFloat(insuranceNotifyCursor.getColumnIndex("remining_days")) < -1) {
                         notify.setContent(new DecimalFormat("##.##").format(-insuranceNotifyCursor.getFloat(insuranceNotifyCursor.getColumnIndex("remining_days"))) + " day remaining for expired.");
                     }
-                    else if (insuranceNotifyCursor.getFloat(insuranceNotifyCursor.getColumnIndex("remining_days")) < -1) {
+                    else if (insuranceNotifyCursor.getFloat(insuranceNotifyCursor.getColumnIndex("remining_days")) == -1) {
                         notify.setContent("Insurance expired today midnight. Please renew as soon as possible.");
                     } else if (insuranceNotifyCursor.getFloat(insuranceNotifyCursor.getColumnIndex("remining_days")) == 0) {
                         notify.setContent("Insurance expired. Please renew as soon as possible.");
