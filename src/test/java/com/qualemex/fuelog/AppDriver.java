@@ -1,17 +1,25 @@
 package com.qualemex.fuelog;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.qualemex.fuelog.controller.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import app.model.AppPreferences;
 
 /** Drives the app the way a user does: starts the launcher, picks drawer items, lets time pass. */
 public final class AppDriver {
@@ -40,6 +48,35 @@ public final class AppDriver {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** The text of the TextView with the given id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the latest toast shown with the app's own toast layout. */
+    public static String toast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.customToastText);
+    }
+
+    /** Scrolls the list to position and returns that row's view. */
+    public static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        idle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lets the confirmation dialog come up and presses its positive button. */
+    public static void confirm() {
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Drops the AppPreferences singleton, which would keep the previous test's context and preferences. */
+    public static void forgetPreferences() {
+        AppPreferences.instance = null;
     }
 
     /** The texts of the visible TextViews under view, in order, each in brackets. */

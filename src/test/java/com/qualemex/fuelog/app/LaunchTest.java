@@ -38,7 +38,7 @@ public class LaunchTest {
 
     @Before
     public void newProcess() {
-        AppPreferences.instance = null; // the singleton would keep the previous test's preferences
+        AppDriver.forgetPreferences();
     }
 
     /** The alarm whose PendingIntent targets receiver with the given request code, checked at hour:minute. */

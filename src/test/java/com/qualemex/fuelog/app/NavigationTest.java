@@ -37,15 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.model.AppPreferences;
-
 /** Issue 9, job 2: drawer, toolbar and back navigation, and the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
     @Before
     public void newProcess() {
-        AppPreferences.instance = null; // the singleton would keep the previous test's preferences
+        AppDriver.forgetPreferences();
     }
 
     private static void clickNavigationIcon(MainActivity activity) {

@@ -47,7 +47,7 @@ public class ReminderTest {
 
     @Before
     public void startWithThreeVehicles() {
-        AppPreferences.instance = null; // the singleton would keep the previous test's preferences
+        AppDriver.forgetPreferences();
         activity = AppDriver.start();
         settings = AppPreferences.getInstance(activity);
         LocalDate today = LocalDate.now(ZoneOffset.UTC); // SQLite's CURRENT_DATE

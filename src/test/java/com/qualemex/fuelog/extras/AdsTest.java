@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import app.db.MotoCareHelper;
 import app.model.AppConstants;
-import app.model.AppPreferences;
 
 /** Ads through the stand-ins (every load fails with no fill) with show_ads switched on. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class AdsTest {
     @Before
     @After
     public void reset() {
-        AppPreferences.instance = null; // the singleton would keep another test's context
+        AppDriver.forgetPreferences();
         AppConstants.unusedFlag = false;
     }
 

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import app.model.AppPreferences;
-
 /** Push messages reach the open app through its registration receiver; opening clears the tray. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -37,7 +35,7 @@ public class PushTest {
     @Before
     @After
     public void freshSingletons() throws Exception {
-        AppPreferences.instance = null; // the singletons would keep another test's context
+        AppDriver.forgetPreferences(); // the singletons would keep another test's context
         Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);

@@ -49,7 +49,7 @@ public class SettingsTest {
     @Before
     @After
     public void freshPreferences() {
-        AppPreferences.instance = null; // the singleton would keep another test's context
+        AppDriver.forgetPreferences();
     }
 
     private SettingsActivity openSettings() {

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model.AppPreferences;
-
 /** The drawer's Share and Rate items. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRateTest {
@@ -30,7 +28,7 @@ public class ShareRateTest {
     @Before
     @After
     public void freshPreferences() {
-        AppPreferences.instance = null; // the singleton would keep another test's context
+        AppDriver.forgetPreferences();
     }
 
     @Test

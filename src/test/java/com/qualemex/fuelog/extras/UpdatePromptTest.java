@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.model.AppPreferences;
-
 /**
  * The update prompt. The remote-config stand-in re-reads the shipped defaults (latest_version 1.0,
  * is_major_update false) on every start and offers no other source, so a newer version reaches the
@@ -35,7 +33,7 @@ public class UpdatePromptTest {
     @Before
     @After
     public void freshPreferences() {
-        AppPreferences.instance = null; // the singleton would keep another test's context
+        AppDriver.forgetPreferences();
     }
 
     private static MainActivity launchAnnouncing(String version) {

@@ -11,7 +11,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.qualemex.fuelog.AppDriver;
 import com.qualemex.fuelog.R;
-import com.qualemex.fuelog.controller.MainActivity;
 import com.qualemex.fuelog.controller.fragment.AddExpanse;
 import com.qualemex.fuelog.controller.fragment.AddInsurance;
 import com.qualemex.fuelog.controller.fragment.AddMoto;
@@ -32,9 +31,7 @@ import app.db.MotoCareHelper;
 
 /** Issue 8, job 6: the Dashboard's reminders, period chart, add-vehicle prompt and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardJobsTest {
-    private MainActivity activity;
-    private MotoCareHelper db;
+public class DashboardJobsTest extends RecordsTestBase {
 
     @Test
     public void shortcutsOpenTheirScreens() {
@@ -109,14 +106,6 @@ public class DashboardJobsTest {
         selectPeriod(dashboard, 6); // all time
         assertChart(dashboard, "Service 150.0 #F7883F, Insurance 900.0 #86B04D, Water wash 25.0 #20A7E4 ",
                 "[Service] [150.0] [Insurance] [900.0] [Water wash] [25.0] ");
-    }
-
-    private void startWithTwoVehicles() {
-        activity = AppDriver.start();
-        db = new MotoCareHelper(activity);
-        db.insertMoto("Bike", "KA01", "Km", "Litre", null, "$", 0);
-        db.insertMoto("Car", "KA02", "Mile", "Gallon", null, "€", 1);
-        AppDriver.drawer(activity, R.id.dashboard);
     }
 
     private static void selectPeriod(View dashboard, int position) {

@@ -1,15 +1,15 @@
 package com.qualemex.fuelog.records;
 
+import static com.qualemex.fuelog.AppDriver.row;
+import static com.qualemex.fuelog.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.qualemex.fuelog.AppDriver;
 import com.qualemex.fuelog.R;
-import com.qualemex.fuelog.controller.MainActivity;
 import com.qualemex.fuelog.controller.fragment.AddExpanse;
 import com.qualemex.fuelog.controller.fragment.Dashboard;
 import com.qualemex.fuelog.controller.fragment.ViewExpanse;
@@ -28,20 +27,14 @@ import com.qualemex.fuelog.model.entity.RoadMapLog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.db.MotoCareHelper;
-
 /** Issue 8, job 5: the expense list with AddExpanse's add, edit and the row's delete. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpenseJobsTest {
-    private MainActivity activity;
-    private MotoCareHelper db;
+public class ExpenseJobsTest extends RecordsTestBase {
 
     @Test
     public void addsEditsAndDeletesExpensesWithTheirRoadMapEntries() {
@@ -109,14 +102,6 @@ public class ExpenseJobsTest {
         assertEquals("6 45.0", logs(2));
     }
 
-    private void startWithTwoVehicles() {
-        activity = AppDriver.start();
-        db = new MotoCareHelper(activity);
-        db.insertMoto("Bike", "KA01", "Km", "Litre", null, "$", 0);
-        db.insertMoto("Car", "KA02", "Mile", "Gallon", null, "€", 1);
-        AppDriver.drawer(activity, R.id.dashboard);
-    }
-
     private void fillAndSave(int typePosition, String cost, int month, int day) {
         View form = AppDriver.top(activity).getView();
         select(form, R.id.expanse_type_spinner, typePosition);
@@ -139,25 +124,8 @@ public class ExpenseJobsTest {
         return out.toString();
     }
 
-    private static void assertRow(View row, String texts, int icon, String tint) {
-        assertEquals(texts, AppDriver.texts(row));
-        ImageView image = row.findViewById(R.id.expanse_type_img);
-        assertEquals(icon, Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
-        assertEquals(Color.parseColor(tint), ((TextView) row.findViewById(R.id.expanse_type)).getCurrentTextColor());
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        AppDriver.idle();
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void select(View form, int spinner, int position) {
         ((Spinner) form.findViewById(spinner)).setSelection(position);
         AppDriver.idle();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customToastText)).getText().toString();
     }
 }

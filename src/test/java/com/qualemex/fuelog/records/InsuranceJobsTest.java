@@ -1,22 +1,23 @@
 package com.qualemex.fuelog.records;
 
+import static com.qualemex.fuelog.AppDriver.confirm;
+import static com.qualemex.fuelog.AppDriver.row;
+import static com.qualemex.fuelog.AppDriver.text;
+import static com.qualemex.fuelog.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.qualemex.fuelog.AppDriver;
 import com.qualemex.fuelog.R;
-import com.qualemex.fuelog.controller.MainActivity;
 import com.qualemex.fuelog.controller.fragment.AddInsurance;
 import com.qualemex.fuelog.controller.fragment.Dashboard;
 import com.qualemex.fuelog.controller.fragment.ViewInsurance;
@@ -25,17 +26,11 @@ import com.qualemex.fuelog.model.entity.MotoInsurance;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import app.db.MotoCareHelper;
 
 /** Issue 8, jobs 3 and 4: add insurance, and the insurance list. */
 @RunWith(RobolectricTestRunner.class)
-public class InsuranceJobsTest {
-    private MainActivity activity;
-    private MotoCareHelper db;
+public class InsuranceJobsTest extends RecordsTestBase {
 
     @Test
     public void addsInsuranceFromDashboardAndFromList() {
@@ -125,33 +120,5 @@ public class InsuranceJobsTest {
         assertEquals(View.GONE, list.findViewById(R.id.insurance_reminder_lay).getVisibility());
         assertTrue(db.getRoadMapLogs(1).isEmpty());
         assertEquals(1, db.getInsurances(2).size());
-    }
-
-    private void startWithTwoVehicles() {
-        activity = AppDriver.start();
-        db = new MotoCareHelper(activity);
-        db.insertMoto("Bike", "KA01", "Km", "Litre", null, "$", 0);
-        db.insertMoto("Car", "KA02", "Mile", "Gallon", null, "€", 1);
-        AppDriver.drawer(activity, R.id.dashboard);
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        AppDriver.idle();
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void confirm() {
-        AppDriver.idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.customToastText);
     }
 }

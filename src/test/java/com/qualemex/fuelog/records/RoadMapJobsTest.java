@@ -1,5 +1,6 @@
 package com.qualemex.fuelog.records;
 
+import static com.qualemex.fuelog.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,19 +61,11 @@ public class RoadMapJobsTest {
         assertRow(row(rows, 0), "[Toll Gate] [10-May-2026] [€ 12] [Start: ] [10-May-2026] ", R.drawable.tollbooth, "#7F5E85");
     }
 
+    /** The shared row check, and on the road map the icon and its border tinted too. */
     private static void assertRow(View row, String texts, int icon, String tint) {
-        assertEquals(texts, AppDriver.texts(row));
-        ImageView image = row.findViewById(R.id.expanse_type_img);
-        assertEquals(icon, Shadows.shadowOf(image.getDrawable()).getCreatedFromResId());
+        RecordsTestBase.assertRow(row, texts, icon, tint);
         PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.parseColor(tint), PorterDuff.Mode.SRC_ATOP);
-        assertEquals(filter, image.getColorFilter());
+        assertEquals(filter, ((ImageView) row.findViewById(R.id.expanse_type_img)).getColorFilter());
         assertEquals(filter, ((ImageView) row.findViewById(R.id.expanse_type_border_img)).getColorFilter());
-        assertEquals(Color.parseColor(tint), ((TextView) row.findViewById(R.id.expanse_type)).getCurrentTextColor());
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        AppDriver.idle();
-        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -1,23 +1,23 @@
 package com.qualemex.fuelog.records;
 
+import static com.qualemex.fuelog.AppDriver.confirm;
+import static com.qualemex.fuelog.AppDriver.text;
+import static com.qualemex.fuelog.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.qualemex.fuelog.AppDriver;
 import com.qualemex.fuelog.R;
-import com.qualemex.fuelog.controller.MainActivity;
 import com.qualemex.fuelog.controller.fragment.AddService;
 import com.qualemex.fuelog.controller.fragment.Dashboard;
 import com.qualemex.fuelog.controller.fragment.ViewServiceHistory;
@@ -27,17 +27,11 @@ import com.qualemex.fuelog.model.entity.RoadMapLog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import app.db.MotoCareHelper;
 
 /** Issue 8, jobs 1 and 2: add a service, and the service history. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
-    private MainActivity activity;
-    private MotoCareHelper db;
+public class ServiceJobsTest extends RecordsTestBase {
 
     @Test
     public void addsServiceFromDashboardAndFromHistoryWithItsVehicle() {
@@ -135,14 +129,6 @@ public class ServiceJobsTest {
         assertEquals(1, db.getServices(2).size());
     }
 
-    private void startWithTwoVehicles() {
-        activity = AppDriver.start();
-        db = new MotoCareHelper(activity);
-        db.insertMoto("Bike", "KA01", "Km", "Litre", null, "$", 0);
-        db.insertMoto("Car", "KA02", "Mile", "Gallon", null, "€", 1);
-        AppDriver.drawer(activity, R.id.dashboard);
-    }
-
     private static void fill(View form, String kms, String cost, String nextKms, String nextDays) {
         type(form, R.id.service_kms_ed_txt, kms);
         type(form, R.id.service_cost_ed_txt, cost);
@@ -163,21 +149,7 @@ public class ServiceJobsTest {
         assertEquals(error, String.valueOf(((TextInputLayout) form.findViewById(layout)).getError()));
     }
 
-    private static void confirm() {
-        AppDriver.idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
-
     private static void type(View root, int id, String value) {
         ((EditText) root.findViewById(id)).setText(value);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.customToastText);
     }
 }

@@ -5,6 +5,7 @@ import static com.qualemex.fuelog.AppDriver.drawer;
 import static com.qualemex.fuelog.AppDriver.idle;
 import static com.qualemex.fuelog.AppDriver.start;
 import static com.qualemex.fuelog.AppDriver.texts;
+import static com.qualemex.fuelog.AppDriver.toast;
 import static com.qualemex.fuelog.AppDriver.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -272,10 +272,6 @@ public class VehicleJobsTest {
         form.kmsUnitSpinner.setSelection(kms);
         form.fuelUnitSpinner.setSelection(fuel);
         form.costUnitSpinner.setSelection(cost);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customToastText)).getText().toString();
     }
 
     private static void chooseOption(int index) {
