@@ -1201,8 +1201,8 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         }
         // kms based service reminders
         String mileageNotifyQuery =
-                "SELECT K.moto_id, M.moto_name, K.prev_kms as current_kms,  (K.prev_kms - (S.service_kms + S.next_kms)) as extra_kms\n" +
-                "FROM service as S\n" +
+                "SELECT K.moto_id, M.moto_name, MAX(K.prev_kms) as current_kms,  (MAX(K.prev_kms) - (S.service_kms + S.next_kms)) as extra_kms\n" +
+                "FROM (select MAX(service_kms), * from service GROUP BY moto_id) as S\n" +
                 "LEFT JOIN kms_log as K ON (K.moto_id = S.moto_id)\n" +
                 "LEFT JOIN moto_type as M ON (M.id = S.moto_id)\n" +
                 "WHERE ((K.prev_kms + "+reminderSettings.getServiceBeforeKms()+") >= (S.service_kms + S.next_kms)) GROUP BY K.moto_id";

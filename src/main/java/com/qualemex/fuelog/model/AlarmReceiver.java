@@ -114,7 +114,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(100+i,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 alertNotification.setContentIntent(pendingIntent);
 

@@ -72,12 +72,12 @@ public class AlarmReceiver2 extends BroadcastReceiver {
 
                 stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.getPendingIntent(100+i,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(200+i,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                // Both branches use id 100 plus the index, e.g. 102 for the third alert. A later
-                // run with the same index replaces that alert rather than adding another.
-                notificationManager.notify(100+i, new Notification.Builder(context)
+                // Both branches use id 200 plus the index, e.g. 202 for the third alert, apart from
+                // the service reminders' ids. A later run with the same index replaces that alert.
+                notificationManager.notify(200+i, new Notification.Builder(context)
                         .setContentTitle(notification.get(i).getTitle())
                         .setContentText(notification.get(i).getContent())
                         .setTicker("New Insurance Alert!").setSmallIcon(R.drawable.ic_notification)
@@ -110,11 +110,11 @@ public class AlarmReceiver2 extends BroadcastReceiver {
 
                 stackBuilder.addNextIntent(intent);
 
-                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(200+i,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 alertNotification.setContentIntent(pendingIntent);
 
-                notificationManager.notify(100+i, alertNotification.build());
+                notificationManager.notify(200+i, alertNotification.build());
             }
 
         }

@@ -69,14 +69,16 @@ public class ReminderTest {
         db.insertInsurance(3, 1, today.toString(), 300); // not due
     }
 
-    /** Fires the repeating alarm MainActivity registered for receiver, as the system does. */
-    private Map<Integer, String> fire(Class<?> receiver) throws Exception {
+    /** Clears the bar, fires the repeating alarms MainActivity registered for receivers, as the system does. */
+    private Map<Integer, String> fire(Class<?>... receivers) throws Exception {
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
-        for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
-                alarm.operation.send();
+        for (Class<?> receiver : receivers) {
+            for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+                if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+                    alarm.operation.send();
+                }
             }
         }
         AppDriver.idle();
@@ -107,12 +109,24 @@ public class ReminderTest {
     }
 
     @Test
-    public void insuranceAlarmPostsOneReminderPerVehicleEndingSoon() throws Exception {
-        assertEquals("{100=Beta - Insurance Reminder: Insurance expired " + betaOver + " days before. Please renew as soon as possible., "
-                        + "101=Alpha - Insurance Reminder: " + alphaLeft + " day remaining for expired.}",
-                fire(AlarmReceiver2.class).toString());
-        assertEquals("Beta - Insurance Reminder", tap(100).getStringExtra("alrt_title"));
-        assertEquals("Alpha - Insurance Reminder", tap(101).getStringExtra("alrt_title"));
+    public void insuranceAlarmPostsOneReminderPerVehicleEndingSoonBesideTheServiceReminders() throws Exception {
+        assertEquals("{100=Alpha - Service Reminder: 3 days Remaining., 101=Beta - Service Reminder: 100 kms Remaining., "
+                        + "200=Beta - Insurance Reminder: Insurance expired " + betaOver + " days before. Please renew as soon as possible., "
+                        + "201=Alpha - Insurance Reminder: " + alphaLeft + " day remaining for expired.}",
+                fire(AlarmReceiver.class, AlarmReceiver2.class).toString());
+        assertEquals("Beta - Insurance Reminder", tap(200).getStringExtra("alrt_title"));
+        assertEquals("Alpha - Insurance Reminder", tap(201).getStringExtra("alrt_title"));
+    }
+
+    @Test
+    public void kmsReminderTakesTheLatestServiceAndTheHighestReading() throws Exception {
+        MotoCareHelper db = new MotoCareHelper(activity);
+        String today = LocalDate.now(ZoneOffset.UTC).toString();
+        db.updateCurrentMileage(2, 1900, 2230, 40, 10, today, 90, 0.4f); // Beta passed 2000
+        db.updateCurrentMileage(3, 0, 4900, 40, 10, today, 90, 0.4f); // Gamma near 5000, then serviced
+        db.insertService(3, 4900, today, 5000, 365, 70);
+        assertEquals("{100=Alpha - Service Reminder: 3 days Remaining., 101=Beta - Service Reminder: Over due of 230 kms.}",
+                fire(AlarmReceiver.class).toString());
     }
 
     @Test
