@@ -783,8 +783,10 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         // 1500→1800 record open again, starting at 1500.
         db.update("kms_log", values, "moto_id = " + motoId + " and current_kms = " + prevKms, null);
         db.close();
-        // The refueling log entry is keyed by the deleted kms_log id.
+        // Drops the refueling log entries keyed by the deleted kms_log id and by the reopened
+        // record, whose cost was blanked above.
         deleteLogById(motoId, AppConstants.refuelingTypeId, mileageId);
+        deleteLogById(motoId, AppConstants.refuelingTypeId, getLatestPendingMileage(motoId).getMileageId());
     }
 
     /**
@@ -891,11 +893,13 @@ public class MotoCareHelper extends SQLiteOpenHelper {
      */
     public void deleteMotoData(int motoId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // Deletes data rows first and the bike last, then the refueling, service and insurance log
-        // entries through separate connections.
+        // Deletes data rows and the other expenses' log entries first and the bike last, then the
+        // refueling, service and insurance log entries through separate connections.
         db.execSQL("DELETE FROM kms_log WHERE moto_id = " + motoId);
         db.execSQL("DELETE FROM service WHERE moto_id = " + motoId);
         db.execSQL("DELETE FROM insurance WHERE moto_id = " + motoId);
+        db.execSQL("DELETE FROM other_expanse WHERE moto_id = ?", new Object[]{motoId});
+        db.execSQL("DELETE FROM log WHERE moto_id = ? and log_type >= ?", new Object[]{motoId, AppConstants.washTypeId});
         db.execSQL("DELETE FROM moto_type WHERE id = " + motoId);
         db.close();
         deleteLogsByType(motoId, AppConstants.refuelingTypeId);
@@ -1319,8 +1323,9 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         // id selects the row to change; expanseId becomes its new expanse_type.
         db.update("other_expanse", values, "expanse_id = "+id, null);
         db.close();
-        // logType is the type the log entry had before the change, so the existing entry is found
-        // and moved to the new type instead of a second one being added.
+        // logType is the type the log entry had before the change. That entry is removed under
+        // whichever vehicle it was, so exactly one is left, under the new vehicle and type.
+        deleteLogEntry(id, logType);
         saveLogEntry(motoId, expanseId, id, "", cost, expanseDate, logType);
     }
 

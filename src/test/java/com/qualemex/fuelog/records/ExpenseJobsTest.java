@@ -100,6 +100,17 @@ public class ExpenseJobsTest extends RecordsTestBase {
         assertTrue(db.getOtherExpanses(1).isEmpty());
         assertEquals(6, ((Expanse) db.getOtherExpanses(2).get(0)).getExpanseType());
         assertEquals("6 45.0", logs(2));
+
+        AppDriver.drawer(activity, R.id.menu_expanse);
+        View list = AppDriver.top(activity).getView();
+        select(list, R.id.moto_spinner, 1);
+        row(list.findViewById(R.id.expanse_recycler_view), 0).performClick();
+        AppDriver.idle();
+        form = AppDriver.top(activity).getView();
+        select(form, R.id.moto_spinner, 0);
+        AppDriver.click(form, R.id.save_txt);
+        assertEquals("moved to Bike, one road map entry", "6 45.0", logs(1));
+        assertEquals("", logs(2));
     }
 
     private void fillAndSave(int typePosition, String cost, int month, int day) {

@@ -212,6 +212,7 @@ public class FuelLogJobsTest {
         idle();
 
         assertEquals(1, history.recyclerView.getAdapter().getItemCount());
+        assertEquals("the reopened record's cost leaves the road map", 1, db(activity).getRoadMapLogs(1).size());
         Mileage reopened = db(activity).getLatestPendingMileage(1);
         assertEquals(1150.6f, reopened.getPrevKms(), 0f);
         back(activity);

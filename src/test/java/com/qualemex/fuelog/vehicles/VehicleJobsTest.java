@@ -244,6 +244,7 @@ public class VehicleJobsTest {
         db.insertMoto("Car B", "", "Km", "Litre", null, "$", 0);
         db.updateCurrentMileage(2, 100, 200, 50, 5, "2026-01-10", 20, 0.5f);
         db.insertService(2, 200, "2026-01-11", 1000, 90, 30);
+        db.insertExpanse(2, 4, 15, "2026-01-12", "");
         drawer(activity, R.id.menu_moto_list);
         ViewMoto list = (ViewMoto) top(activity);
 
@@ -261,6 +262,7 @@ public class VehicleJobsTest {
         assertEquals("[Bike A] [KA01] [Delete] [+] ", texts(list.getView()));
         assertEquals(0, db.getMileageList(2).size());
         assertEquals(0, db.getServices(2).size());
+        assertEquals(0, db.getOtherExpanses(2).size());
         assertEquals(0, db.getRoadMapLogs(2).size());
         assertEquals(1, db.getMotos().size());
     }

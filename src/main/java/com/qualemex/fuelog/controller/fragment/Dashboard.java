@@ -134,20 +134,20 @@ public class Dashboard extends Fragment implements d_2 {
                     startDate = year + "-" + decimalFormat.format(month) +"-01";
                     endDate = year + "-" + decimalFormat.format(month) + "-" + decimalFormat.format(day);
                 } else if (position == 1) {
-                    // The whole previous month. In month 8 this gives "-07-01" to "-07-31", since
-                    // getDaysInMonth(1) is July's length.
-                    startDate = year + "-" + decimalFormat.format(month-1) +"-01";
-                    endDate = year + "-" + decimalFormat.format(month-1) + "-" + decimalFormat.format(getDaysInMonth(1));
+                    // The whole previous month. In January 2027 this gives "2026-12-01" to
+                    // "2026-12-31", since getDaysInMonth(1) is December's length.
+                    startDate = getMonthBefore(1) +"-01";
+                    endDate = getMonthBefore(1) + "-" + decimalFormat.format(getDaysInMonth(1));
                 } else if (position == 2) {
-                    // The three months before the current one. In month 8 this gives "-05-01" to
-                    // "-07-31".
-                    startDate = year + "-" + decimalFormat.format(month-3) +"-01";
-                    endDate = year + "-" + decimalFormat.format(month-1) + "-" + decimalFormat.format(getDaysInMonth(1));
+                    // The three months before the current one. In March 2027 this gives
+                    // "2026-12-01" to "2027-02-28".
+                    startDate = getMonthBefore(3) +"-01";
+                    endDate = getMonthBefore(1) + "-" + decimalFormat.format(getDaysInMonth(1));
                 } else if (position == 3) {
-                    // The six months before the current one. In month 8 this gives "-02-01" to
-                    // "-07-31".
-                    startDate = year + "-" + decimalFormat.format(month-6) +"-01";
-                    endDate = year + "-" + decimalFormat.format(month-1) + "-" + decimalFormat.format(getDaysInMonth(1));
+                    // The six months before the current one. In March 2027 this gives
+                    // "2026-09-01" to "2027-02-28".
+                    startDate = getMonthBefore(6) +"-01";
+                    endDate = getMonthBefore(1) + "-" + decimalFormat.format(getDaysInMonth(1));
                 } else if (position == 4) {
                     // Year to date, from January 1 through today.
                     startDate = year + "-01-01";
@@ -470,6 +470,13 @@ public class Dashboard extends Fragment implements d_2 {
        Calendar cal = Calendar.getInstance();
             cal.add(Calendar.MONTH, -i);
         return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    // Year and month, as "yyyy-MM", of the month that lies i months before the current one
+    public String getMonthBefore(int i) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.MONTH, -i);
+        return cal.get(Calendar.YEAR) + "-" + new DecimalFormat("00").format(cal.get(Calendar.MONTH) + 1);
     }
 
     /**
