@@ -13,7 +13,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.c.b.a.l.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseRemoteConfig {
     private static final String TAG = "FirebaseRemoteConfig";
@@ -61,7 +62,7 @@ public class FirebaseRemoteConfig {
 
     /** Fetches and activates: with no server nothing new arrives, so the task succeeds with false. */
     public Task<Boolean> c() {
-        return new Task<Boolean>(false, null);
+        return Tasks.forResult(false);
     }
 
     public boolean a(String key) {

@@ -3,7 +3,8 @@ package com.google.firebase.iid;
 
 import java.io.IOException;
 
-import c.c.b.a.l.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import c.c.c.j.InstanceIdResult;
 
 public class FirebaseInstanceId {
@@ -15,6 +16,6 @@ public class FirebaseInstanceId {
 
     /** Asks for the instance id: a failed task, since no service can be reached. */
     public Task<InstanceIdResult> b() {
-        return new Task<InstanceIdResult>(null, new IOException("Instance id service not available (offline)"));
+        return Tasks.forException(new IOException("Instance id service not available (offline)"));
     }
 }

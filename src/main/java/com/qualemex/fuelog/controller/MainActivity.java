@@ -46,8 +46,8 @@ import c.c.b.a.a.InterstitialAd;
 import c.c.b.a.a.MobileAds;
 import c.c.b.a.a.s.InitializationStatus;
 import c.c.b.a.a.s.OnInitializationCompleteListener;
-import c.c.b.a.l.OnCompleteListener;
-import c.c.b.a.l.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import c.c.c.j.InstanceIdResult;
 import c.c.c.m.FirebaseMessaging;
 import c.c.c.o.FirebaseRemoteConfig;
@@ -287,18 +287,18 @@ public class MainActivity extends AppCompatActivity
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setCurrentScreen(this, "Main Screen", null);
 
-        FirebaseInstanceId.m().b().a(new OnCompleteListener<InstanceIdResult>()
+        FirebaseInstanceId.m().b().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>()
         {
             @Override
-            public void a(Task<InstanceIdResult> task)
+            public void onComplete(Task<InstanceIdResult> task)
             {
-                if (!task.e())
+                if (!task.isSuccessful())
                 {
-                    Log.w(TAG, "getInstanceId failed", task.a());
+                    Log.w(TAG, "getInstanceId failed", task.getException());
                     return;
                 }
                 // Get new Instance ID token
-                task.b().a();
+                task.getResult().a();
             }
         });
 
@@ -629,10 +629,10 @@ public class MainActivity extends AppCompatActivity
 
     public final void fetchRemoteConfig()
     {
-        remoteConfig.c().a(this, new OnCompleteListener<Boolean>()
+        remoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Boolean>()
         {
             @Override
-            public void a(Task<Boolean> task)
+            public void onComplete(Task<Boolean> task)
             {
                 // The remote values are negated so that adCounter counts up toward 1. Example:
                 // interstitial_next = 5 gives noSelection = -5, which means six more navigations
