@@ -48,7 +48,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Toolbar toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Settings");
 
         preferences = AppPreferences.getInstance(this);
 
@@ -121,7 +120,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         {
             layout.setError(message);
             edit.requestFocus();
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             return false;
         }
         layout.setErrorEnabled(false);

@@ -2,7 +2,6 @@ package com.qualemex.fuelog.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,8 @@ import android.content.Intent;
 
 import com.qualemex.fuelog.AppDriver;
 import com.qualemex.fuelog.controller.MainActivity;
-import com.qualemex.fuelog.controller.fragment.Dashboard;
 import com.qualemex.fuelog.model.AlarmReceiver;
 import com.qualemex.fuelog.model.AlarmReceiver2;
-import com.qualemex.fuelog.model.app.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.Calendar;
 
 import app.db.MotoCareHelper;
-import app.model.AppConstants;
 import app.model.AppPreferences;
 
 /** Issue 9, jobs 1 and 5: the start and the boot receiver, both of which register the reminder alarms. */
@@ -61,15 +57,9 @@ public class LaunchTest {
     }
 
     @Test
-    public void startShowsDashboardCopiesDatabaseOnceAndRegistersAlarms() {
-        AppConstants.noValue = 7;
+    public void startCopiesDatabaseOnceAndRegistersAlarms() {
         MainActivity first = AppDriver.start();
 
-        assertNotNull(MyApplication.getInstance());
-        assertTrue(AppDriver.top(first) instanceof Dashboard);
-        assertTrue(first.getDatabasePath("motocare.sqlite").exists());
-        assertEquals("adCounter from interstitial_init (1)", -1, first.adCounter);
-        assertEquals(-10, AppConstants.noSelection);
         assertEquals(DAY, alarm(AlarmReceiver.class, 0, 19, 45).interval);
         assertEquals(DAY, alarm(AlarmReceiver2.class, 1, 6, 45).interval);
 

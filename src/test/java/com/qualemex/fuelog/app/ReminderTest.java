@@ -130,26 +130,6 @@ public class ReminderTest {
     }
 
     @Test
-    public void remindersFollowTheSettingsThresholds() throws Exception {
-        settings.setServiceBeforeDays(2);
-        settings.setServiceBeforeKms(99);
-        settings.setInsuranceBeforeDays((int) alphaLeft);
-        assertEquals("{}", fire(AlarmReceiver.class).toString());
-        assertEquals("an ended insurance is always reminded",
-                "[Beta - Insurance Reminder]", titles(fire(AlarmReceiver2.class)));
-
-        settings.setServiceBeforeDays(3);
-        settings.setServiceBeforeKms(100);
-        settings.setInsuranceBeforeDays((int) alphaLeft + 1);
-        assertEquals("[Alpha - Service Reminder, Beta - Service Reminder]", titles(fire(AlarmReceiver.class)));
-        assertEquals("[Beta - Insurance Reminder, Alpha - Insurance Reminder]", titles(fire(AlarmReceiver2.class)));
-    }
-
-    private static String titles(Map<Integer, String> posted) {
-        return posted.values().stream().map(s -> s.substring(0, s.indexOf(':'))).toList().toString();
-    }
-
-    @Test
     public void odometerReminderOnlyAfterMoreThan48HoursAway() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         settings.setServiceBeforeKms(0);

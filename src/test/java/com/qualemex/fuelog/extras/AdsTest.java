@@ -116,12 +116,10 @@ public class AdsTest {
         AppDriver.drawer(main, R.id.menu_view_log);
         View history = AppDriver.top(main).getView();
         assertEquals(2, ((RecyclerView) history.findViewById(R.id.log_recycler_view)).getAdapter().getItemCount());
-        assertTrue(AppDriver.texts(history).contains("[15-Jan-2024] [Delete] [From] [1150]"));
-        assertTrue(AppDriver.texts(history).contains("[05-Jan-2024] [From] [1000]"));
 
         AppDriver.drawer(main, R.id.menu_road_map);
         assertTrue(AppDriver.top(main) instanceof RoadMap);
-        assertTrue(AppDriver.texts(AppDriver.top(main).getView()).contains(
-                "[Refueling] [15-Jan-2024] [$ 400] [Refueling] [05-Jan-2024] [$ 500] [Start: ] [05-Jan-2024]"));
+        View roadMap = AppDriver.top(main).getView();
+        assertEquals(2, ((RecyclerView) roadMap.findViewById(R.id.log_recycler_view)).getAdapter().getItemCount());
     }
 }

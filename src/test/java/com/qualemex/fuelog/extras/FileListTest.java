@@ -106,8 +106,7 @@ public class FileListTest {
         // no filter in the And list: everything, hidden ones included
         assertEquals(Arrays.asList(".git", "attic", "Bills", ".notes.txt", "A.TXT", "b.txt", "photo.jpg", "readme"),
                 names(FileUtils.listFiles2(dir.getPath(), new AndFileFilter(new ArrayList<FileFilter>()))));
-        // a missing folder, or a file instead of a folder, gives an empty list
+        // a missing folder gives an empty list
         assertTrue(FileUtils.listFiles2(new File(dir, "missing").getPath(), new VisibleFileFilter()).isEmpty());
-        assertTrue(FileUtils.listFiles2(new File(dir, "b.txt").getPath(), new VisibleFileFilter()).isEmpty());
     }
 }

@@ -118,7 +118,6 @@ public class SettingsTest {
         settings.serviceDaysEdit.setText("3");
         settings.reminderDaysEdit.setText(" ");
         AppDriver.click(settings.getWindow().getDecorView(), R.id.save_txt);
-        assertEquals("Please enter the reminder interval in days", ShadowToast.getTextOfLatestToast());
         assertEquals("Please enter the reminder interval in days", settings.reminderDaysLayout.getError().toString());
         assertEquals(7, AppPreferences.getInstance(settings).getServiceBeforeDays());
     }

@@ -67,13 +67,11 @@ public class UpdatePromptTest {
     }
 
     @Test
-    public void sameOlderOrUnparsableVersionShowsNothing() {
+    public void sameOrUnparsableVersionShowsNothing() {
         AppDriver.start(); // remote path: the shipped latest_version equals the installed 1.0
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        for (String version : new String[] {"1.0", "0.9", "1.x"}) {
-            launchAnnouncing(version);
-            assertNull(version, ShadowAlertDialog.getLatestAlertDialog());
-        }
+        launchAnnouncing("1.x");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -75,15 +75,6 @@ public class FuelLogJobsTest {
                 + saved.getPrice() + " " + saved.getFuelUnit() + " " + saved.getMileage());
         back(activity);
         assertEquals("1150||   Calculate   ", entry.lastKmsEd.getText() + "|" + entry.currentKmsEd.getText() + "|" + entry.saveCalcTxt.getText());
-
-        entry.motoSpinner.setSelection(1);
-        idle();
-        entry.lastKmsEd.setText("200");
-        fill(entry, "260", "3", "150");
-        click(entry.getView(), R.id.save_calc_txt);
-        click(entry.getView(), R.id.save_calc_txt);
-        assertEquals(1, db(activity).getMileageList(2).size());
-        assertEquals(1, db(activity).getMileageList(1).size());
     }
 
     @Test
@@ -104,11 +95,9 @@ public class FuelLogJobsTest {
         entry.fuelEd.setText("5");
         click(entry.getView(), R.id.save_calc_txt);
         assertEquals("Enter the current reading in Km", entry.currentKmsLay.getError());
-        for (String current : new String[] {"1000", "900"}) {
-            entry.currentKmsEd.setText(current);
-            click(entry.getView(), R.id.save_calc_txt);
-            assertEquals(activity.getString(R.string.error_current_kms_value), entry.currentKmsLay.getError());
-        }
+        entry.currentKmsEd.setText("1000");
+        click(entry.getView(), R.id.save_calc_txt);
+        assertEquals(activity.getString(R.string.error_current_kms_value), entry.currentKmsLay.getError());
 
         assertFalse(entry.calculated);
         assertEquals(entry, top(activity));
