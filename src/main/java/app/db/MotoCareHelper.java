@@ -500,6 +500,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
                             avgMileage = averageMileageCursor.getFloat(averageMileageCursor.getColumnIndex("avg_mileage"));
                         } while (averageMileageCursor.moveToNext());
                     }
+                    averageMileageCursor.close();
                     moto.setAverageMileage(avgMileage);
                 } while (cursor.moveToNext());
             }
@@ -1009,6 +1010,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
                             avgMileage = averageMileageCursor.getFloat(averageMileageCursor.getColumnIndex("avg_mileage"));
                         } while (averageMileageCursor.moveToNext());
                     }
+                    averageMileageCursor.close();
                     moto.setAverageMileage(avgMileage);
                     // Adding moto to list
                     motoList.add(moto);
