@@ -98,7 +98,10 @@ public class ReminderTest {
 
     @Test
     public void serviceAlarmPostsOneReminderPerDueVehicleAndTapShowsIt() throws Exception {
-        assertEquals("{100=Alpha - Service Reminder: 3 days Remaining., 101=Beta - Service Reminder: 100 kms Remaining.}",
+        settings.putString(AppConstants.lastOpenDateTimeKey, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 49 * 3600000L))); // the odometer reminder comes last
+        assertEquals("{100=Alpha - Service Reminder: 3 days Remaining., 101=Beta - Service Reminder: 100 kms Remaining., "
+                        + "1000001=Reminder! Odometer Reading: Click here, If you forgot to note Odometer reading}",
                 fire(AlarmReceiver.class).toString());
 
         assertEquals("Beta - Service Reminder", tap(101).getStringExtra("alrt_title"));
