@@ -201,11 +201,11 @@ public class MainActivity extends AppCompatActivity
     {
 
         // Focus is read before dispatch, so the check only runs when an EditText already had focus
-        // at the start of this touch.
+        // at the start of this touch, and something still has focus after it.
         View v = getCurrentFocus();
         boolean dispatch = super.dispatchTouchEvent(ev);
         // Hide the keyboard when a touch ends outside the focused text field
-        if (v instanceof EditText)
+        if (v instanceof EditText && getCurrentFocus() != null)
         {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];

@@ -97,6 +97,19 @@ public class ServiceJobsTest extends RecordsTestBase {
     }
 
     @Test
+    public void addServiceWithNoVehicleAsksForOne() {
+        activity = AppDriver.start();
+        AppDriver.click(AppDriver.top(activity).getView(), R.id.dashboard_add_service);
+        View form = AppDriver.top(activity).getView();
+        type(form, R.id.service_kms_ed_txt, "12000");
+        type(form, R.id.service_kms_ed_txt, "");
+        AppDriver.click(form, R.id.save_txt);
+
+        assertEquals("Please add a Vehicle to proceed", toast());
+        assertTrue(AppDriver.top(activity) instanceof AddService);
+    }
+
+    @Test
     public void historyShowsRowsAndUpcomingMessageThenDeletesAndClears() {
         startWithTwoVehicles();
         db.insertService(1, 9000, "2025-10-01", 3000, 90, 120);

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Locale;
 
 /** Issue 7, jobs 5 to 7: log a refuelling, the fuel history and a record's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +66,14 @@ public class FuelLogJobsTest {
         click(entry.getView(), R.id.save_calc_txt);
         assertEquals("30 Kms/Litre | 3.33 $/Km", entry.mileageTxt.getText() + " | " + entry.perKmsTxt.getText());
         assertEquals(0, db(activity).getMileageList(1).size());
+        entry.priceEd.setText("600"); // an edit after Calculate is what gets saved
         click(entry.getView(), R.id.save_calc_txt);
 
         MileageDetails details = (MileageDetails) top(activity);
         assertEquals("Do you want to add the fuel invoice copy?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         Mileage saved = (Mileage) db(activity).getMileageList(1).get(0);
         assertEquals(saved.getMileageId().intValue(), details.mileageId.intValue());
-        assertEquals("1000.0 1150.0 500.0 5.0 30.0", saved.getPrevKms() + " " + saved.getCurrentKms() + " "
+        assertEquals("1000.0 1150.0 600.0 5.0 30.0", saved.getPrevKms() + " " + saved.getCurrentKms() + " "
                 + saved.getPrice() + " " + saved.getFuelUnit() + " " + saved.getMileage());
         back(activity);
         assertEquals("1150||   Calculate   ", entry.lastKmsEd.getText() + "|" + entry.currentKmsEd.getText() + "|" + entry.saveCalcTxt.getText());
@@ -145,6 +147,12 @@ public class FuelLogJobsTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        back(activity); // leaves the vehicle form without adding one
+        MileageEntry empty = (MileageEntry) top(activity);
+        click(empty.getView(), R.id.save_calc_txt);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         AddMoto form = (AddMoto) top(activity);
         form.nameEdit.setText("Bike A");
         form.regNoEdit.setText("KA01");
@@ -206,6 +214,21 @@ public class FuelLogJobsTest {
         assertEquals(1150.6f, reopened.getPrevKms(), 0f);
         back(activity);
         assertEquals("1150.6", entry.lastKmsEd.getText().toString());
+    }
+
+    @Test
+    public void decimalReadingIsFilledInSoItParsesBackUnderACommaLocale() {
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity activity = startWithVehicles();
+            db(activity).updateCurrentMileage(1, 900, 1000.5f, 40, 4, "2026-01-05", 25, 0.4f);
+            drawer(activity, R.id.menu_log_entry);
+            assertEquals("1000.5", ((MileageEntry) top(activity)).lastKmsEd.getText().toString());
+            refuel(activity, "1100.5", "5", "500");
+            assertEquals(1000.5f, ((Mileage) db(activity).getMileageList(1).get(0)).getPrevKms(), 0f);
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test

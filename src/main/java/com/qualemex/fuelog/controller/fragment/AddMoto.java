@@ -42,7 +42,7 @@ import com.qualemex.fuelog.model.entity.Moto;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -462,7 +462,9 @@ public class AddMoto extends Fragment implements View.OnClickListener
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the dimensions, without allocating pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             int scale = 1;
             // Halve the sample size until either side would drop below the required size
@@ -478,9 +480,12 @@ public class AddMoto extends Fragment implements View.OnClickListener
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return bitmap;
         }
-        catch(FileNotFoundException e)
+        catch(IOException e)
         {
             return null;
         }
@@ -535,6 +540,7 @@ public class AddMoto extends Fragment implements View.OnClickListener
                     item.icon=activity.getPackageManager().getApplicationIcon(res.activityInfo.applicationInfo);
                     item.intent = new Intent(cropIntent);
                     item.intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+                    item.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     dataList.add(item);
                 }
                 IconItemAdapter adapter = new IconItemAdapter(activity.getApplicationContext(), dataList);

@@ -308,6 +308,11 @@ public class AddService extends Fragment implements View.OnClickListener{
 
     public void saveService()
     {
+        // With no vehicle there is nothing to save the service to.
+        if (selectedMoto == null) {
+            ((MainActivity)getActivity()).showToast("Please add a Vehicle to proceed");
+            return;
+        }
         // Checks run in on-screen order and stop at the first failure, so only one field shows an
         // error and takes focus at a time.
         if(!validateKms())
@@ -412,10 +417,12 @@ public class AddService extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * All three branches use selectedMoto's unit, so a moto must already be selected before either
-     * kms field changes.
+     * All three branches use selectedMoto's unit, so with no moto selected the hint is left as it
+     * is.
      */
     public void updateNextKmsHint() {
+        if (selectedMoto == null)
+            return;
         if(kmsEdit.getText().toString().trim().equals(""))
             ((TextView)rootView.findViewById(R.id.next_kms_hint_txt)).setText("From serviced "+selectedMoto.getKmsUnit());
         else if(!kmsEdit.getText().toString().trim().equals("")&& nextKmsEdit.getText().toString().trim().equals(""))

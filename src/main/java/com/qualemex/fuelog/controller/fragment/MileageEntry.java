@@ -46,12 +46,14 @@ import com.qualemex.fuelog.model.entity.Moto;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class MileageEntry extends Fragment implements View.OnClickListener {
     public TextView saveCalcTxt;
@@ -158,7 +160,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
     }
 
     public final boolean validateFuelQty() {
-        if (fuelEd.getText().toString().trim().isEmpty()) {
+        // Empty text and a quantity of zero ("0", "0.0", ".") are both refused.
+        if (fuelEd.getText().toString().trim().matches("[0.]*")) {
             fuelLay.setError(getString(R.string.error_fuel));
             focusField(fuelEd);
             return false;
@@ -232,8 +235,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
             }
         }
         motoSpinner.setOnItemSelectedListener(new MotoSelectionListener());
-        // With no vehicles the form is cleared and the vehicle dialog is shown; every validator
-        // and updateButtons dereference selectedMoto, so they must not run in this state.
+        // With no vehicles the form is cleared and the vehicle dialog is shown; validateLastKms
+        // shows it again on save, before any other validator or updateButtons reads selectedMoto.
         if (motos.size() == 0) {
             selectedMoto = null;
             lastKmsEd.setText("");
@@ -291,11 +294,12 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
         if (!validateCurrentKmsIncrease()) {
             return;
         }
-        // Saving takes two clicks: the first computes and shows the results, the second writes the
-        // values that calculateResults stored in the fields.
+        // Saving takes two clicks: the first computes and shows the results, the second computes
+        // them again from the form, so an edit made in between is what gets written.
         if (!calculated) {
             calculateResults();
         } else {
+            calculateResults();
             int logId = database.updateCurrentMileage(selectedMoto.getMotoId(), lastKms, currentKms, price, fuelQty, notedDateEd.getText().toString().trim(), kmsPerUnit, costPerKms);
             ((MainActivity) getActivity()).showToast("Log added successfully");
             // A log id of 0 skips opening the details screen, but the toast above is shown either
@@ -363,6 +367,12 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
     }
 
     public final boolean validateLastKms() {
+        // With no vehicle, as after leaving the add-vehicle form without saving, the vehicle
+        // dialog is shown again instead of an error.
+        if (selectedMoto == null) {
+            vehicleDialog.show();
+            return false;
+        }
         if (lastKmsEd.getText().toString().trim().isEmpty()) {
             lastKmsLay.setError(getString(R.string.error_last_kms) + " " + selectedMoto.getKmsUnit());
             focusField(lastKmsEd);
@@ -507,8 +517,9 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
             }
             lastKmsLay.setHint(lastKmsText);
             // "##.##" keeps at most two decimals and drops trailing zeros, for example 12345.678
-            // becomes "12345.68" and 30.0 becomes "30".
-            DecimalFormat decimalFormat = new DecimalFormat("##.##");
+            // becomes "12345.68" and 30.0 becomes "30". The point is always ".", whatever the
+            // device's language, so that Float.parseFloat reads the fields back.
+            DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             lastKmsEd.setText(decimalFormat.format(fuelMileageLog.getPrevKms()) + "");
 
             priceLay.setHint("Total Cost* (" + Html.fromHtml(selectedMoto.getCostUnit()) + ")");
@@ -707,8 +718,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         // Worked example: last 1000, current 1150, fuel 5, price 500 give 150 / 5 = 30 per fuel
-        // unit and 500 / 150 = 3.33 per distance unit. A fuel quantity of 0 yields Infinity from
-        // float division rather than an exception.
+        // unit and 500 / 150 = 3.33 per distance unit. validateFuelQty refuses a fuel quantity
+        // of 0.
         kmsPerUnit = (currentKms - lastKms) / (fuelQty);
         // The divisor is never zero here because validateCurrentKmsIncrease rejects a current
         // reading that is not strictly greater than the last one.

@@ -254,7 +254,7 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
     public void loadLogEntries(){
         if (selectedMoto!=null){
             // The list is replaced by the database result and a new adapter is built on every
-            // reload, so ads inserted earlier are not carried over.
+            // reload; ads held from an earlier load are inserted again below.
             logEntries=new ArrayList<>();
             logEntries=database.getMileageList(selectedMoto.getMotoId());
             logAdapter = new MileageAdapter(activity, logEntries,this);
@@ -303,10 +303,13 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
                 }
             });
             recyclerView.setAdapter(logAdapter);
-            // Ads are requested only when AppConstants.unusedFlag is set and none are held yet.
+            // Ads are requested only when AppConstants.unusedFlag is set and none are held yet;
+            // ads already held are inserted into the rebuilt list.
             if(AppConstants.unusedFlag)
                 if (mNativeAds.size()<=0)
                 loadNativeAds();
+                else
+                    insertNativeAds();
         }
     }
 
@@ -315,7 +318,8 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
      */
     public final void insertNativeAds() {
 
-        if ((mNativeAds.size() <= 0)) {
+        // An empty list gets no ads: index 1 does not exist in it.
+        if ((mNativeAds.size() <= 0) || logEntries.isEmpty()) {
             return;
         }
 

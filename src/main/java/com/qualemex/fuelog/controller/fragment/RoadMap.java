@@ -74,7 +74,8 @@ public class RoadMap extends Fragment implements View.OnClickListener{
      * Inserts native ads into the items List.
      */
     public final void insertNativeAds() {
-        if ((mNativeAds.size() <= 0)) {
+        // An empty list gets no ads: index 1 does not exist in it.
+        if ((mNativeAds.size() <= 0) || mapEntries.isEmpty()) {
             return;
         }
         // With 7 entries and 2 ads, offset is 7/2 + 1 = 4, so ads sit at indices 1 and 5, with
@@ -219,8 +220,8 @@ public class RoadMap extends Fragment implements View.OnClickListener{
     public void loadMapEntries(){
         if (selectedMoto!=null){
             mapEntries=new ArrayList<>();
-            // Replaces the list with the database result and builds a new adapter, so ads from an
-            // earlier load are not carried over.
+            // Replaces the list with the database result and builds a new adapter; ads held from
+            // an earlier load are inserted again below.
             mapEntries=database.getRoadMapLogs(selectedMoto.getMotoId());
             roadMapAdapter = new RoadMapAdapter(activity, mapEntries,this);
             recyclerView.setHasFixedSize(true);
@@ -270,10 +271,13 @@ public class RoadMap extends Fragment implements View.OnClickListener{
 
             });
             recyclerView.setAdapter(roadMapAdapter);
-            // Ads are requested only when AppConstants.unusedFlag is set and none are held yet.
+            // Ads are requested only when AppConstants.unusedFlag is set and none are held yet;
+            // ads already held are inserted into the rebuilt list.
             if(AppConstants.unusedFlag)
                 if (mNativeAds.size()<=0)
                     loadNativeAds();
+                else
+                    insertNativeAds();
         }
     }
 
