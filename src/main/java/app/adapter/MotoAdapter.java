@@ -85,6 +85,9 @@ public class MotoAdapter extends BaseAdapter {
             // The stored image is decoded again on every bind.
             Bitmap bitmap = BitmapUtils.toBitmap(motos.get(position).getImage());
             motoViewHolder.imageView.setImageBitmap(bitmap);
+        } else {
+            // A recycled row may still show another vehicle's photo.
+            motoViewHolder.imageView.setImageResource(R.drawable.ic_default_vehicle);
         }
 
         // Both click listeners are reattached on every bind so they capture this row's position.

@@ -83,6 +83,9 @@ public class MotoSpinnerAdapter extends ArrayAdapter<String> {
 
         if(motos.get(position).getImage() != null) {
             viewHolder.image.setImageBitmap(BitmapUtils.toBitmap(motos.get(position).getImage()));
+        } else {
+            // A recycled row may still show another vehicle's photo.
+            viewHolder.image.setImageResource(R.drawable.ic_default_vehicle);
         }
 
         // An average of 12.345 shows "12.35" followed by a space, the kms unit, "/" and the fuel

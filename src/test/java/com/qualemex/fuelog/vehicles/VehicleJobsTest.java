@@ -30,6 +30,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.core.content.FileProvider;
 
@@ -40,6 +42,7 @@ import com.qualemex.fuelog.R;
 import com.qualemex.fuelog.controller.MainActivity;
 import com.qualemex.fuelog.controller.fragment.AddMoto;
 import com.qualemex.fuelog.controller.fragment.Dashboard;
+import com.qualemex.fuelog.controller.fragment.MileageEntry;
 import com.qualemex.fuelog.controller.fragment.ViewMoto;
 import com.qualemex.fuelog.model.entity.Moto;
 
@@ -213,6 +216,7 @@ public class VehicleJobsTest {
         shadowOf(chooser).clickOnItem(1);
         ShadowActivity.IntentForResult chosen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.crop.two", chosen.intent.getComponent().getPackageName());
+        assertTrue((chosen.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(300, chosen.requestCode);
     }
 
@@ -265,6 +269,23 @@ public class VehicleJobsTest {
         assertEquals(0, db.getOtherExpanses(2).size());
         assertEquals(0, db.getRoadMapLogs(2).size());
         assertEquals(1, db.getMotos().size());
+    }
+
+    @Test
+    public void recycledRowOfAVehicleWithoutPhotoShowsTheDefaultImage() {
+        MainActivity activity = start();
+        MotoCareHelper db = new MotoCareHelper(activity);
+        db.insertMoto("Bike A", "KA01", "Km", "Litre", png(Color.GREEN), "$", 0);
+        db.insertMoto("Car B", "", "Km", "Litre", null, "$", 0);
+        drawer(activity, R.id.menu_moto_list);
+        ListView list = ((ViewMoto) top(activity)).listView;
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(R.drawable.ic_default_vehicle, shadowOf(((ImageView) row.findViewById(R.id.view_moto_img)).getDrawable()).getCreatedFromResId());
+
+        drawer(activity, R.id.menu_log_entry);
+        Spinner spinner = ((MileageEntry) top(activity)).motoSpinner;
+        row = spinner.getAdapter().getDropDownView(1, spinner.getAdapter().getDropDownView(0, null, spinner), spinner);
+        assertEquals(R.drawable.ic_default_vehicle, shadowOf(((ImageView) row.findViewById(R.id.moto_row_img)).getDrawable()).getCreatedFromResId());
     }
 
     private static void fill(AddMoto form, String name, String regNo, boolean reserve, int kms, int fuel, int cost) {
