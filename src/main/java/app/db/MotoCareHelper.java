@@ -779,10 +779,12 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         values.put("noted_date", "");
         values.put("mileage", "");
         values.put("per_kms", "");
-        // Reopens the predecessor: the record whose current_kms equals the deleted prev_kms is
-        // blanked back to ''. For example, deleting the open row with prev_kms 1800 makes the
-        // 1500→1800 record open again, starting at 1500.
-        db.update("kms_log", values, "moto_id = " + motoId + " and current_kms = " + prevKms, null);
+        // Reopens the top row of the history (highest current_kms, then latest date), whose
+        // Delete was tapped: it is blanked back to ''. For example, deleting the open row with
+        // prev_kms 1800 makes the 1500→1800 record open again, starting at 1500. The top row is
+        // taken even when the user typed a last reading that differs from its current_kms.
+        db.update("kms_log", values, "id = (SELECT id FROM kms_log WHERE moto_id = ? and current_kms != ''"
+                + " ORDER BY current_kms DESC, noted_date DESC LIMIT 1)", new String[]{String.valueOf(motoId)});
         db.close();
         // Drops the refueling log entries keyed by the deleted kms_log id and by the reopened
         // record, whose cost was blanked above.
@@ -1034,7 +1036,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         List<Notify> insuranceNotifyList = new ArrayList<Notify>();
 
         // Get all the nearest Insurance Date form motor type
-        String insuranceNotifyQuery = "SELECT I.moto_id, M.moto_name, I.insurance_date, julianday(CURRENT_DATE) " +
+        String insuranceNotifyQuery = "SELECT I.moto_id, M.moto_name, I.insurance_date, julianday(date('now', 'localtime')) " +
                 " - julianday(date(I.insurance_date, '+'|| I.valid_years ||' " +
                 " year')) as remining_days FROM " +
                 "(select MAX(insurance_date), * from insurance GROUP BY moto_id) AS I" +
@@ -1171,10 +1173,10 @@ public class MotoCareHelper extends SQLiteOpenHelper {
         // date based service reminders
         String dayNotifyQuery =
                 "SELECT S.moto_id, M.moto_name, \n" +
-                "julianday(CURRENT_DATE) - julianday(date(S.service_date, '+'|| S.next_days ||' day'))  as remining_days \n" +
+                "julianday(date('now', 'localtime')) - julianday(date(S.service_date, '+'|| S.next_days ||' day'))  as remining_days \n" +
                 "FROM (select MAX(service_kms), * from service GROUP BY moto_id) as S\n" +
                 "LEFT JOIN moto_type as M ON (M.id = S.moto_id)\n" +
-                "WHERE date(CURRENT_DATE, '+"+reminderSettings.getServiceBeforeDays()+" days')  >= date(S.service_date, '+'|| (S.next_days) ||' day')" +
+                "WHERE date('now', 'localtime', '+"+reminderSettings.getServiceBeforeDays()+" days')  >= date(S.service_date, '+'|| (S.next_days) ||' day')" +
                 "GROUP By S.moto_id";
         Cursor dayNotifyCursor = db.rawQuery(dayNotifyQuery, null);
         try {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class ReminderTest {
         AppDriver.forgetPreferences();
         activity = AppDriver.start();
         settings = AppPreferences.getInstance(activity);
-        LocalDate today = LocalDate.now(ZoneOffset.UTC); // SQLite's CURRENT_DATE
+        LocalDate today = LocalDate.now();
         LocalDate alphaStart = today.plusDays(3).minusYears(1);
         LocalDate betaStart = today.minusDays(5).minusYears(1);
         alphaLeft = ChronoUnit.DAYS.between(today, alphaStart.plusYears(1));
@@ -124,7 +123,7 @@ public class ReminderTest {
     @Test
     public void kmsReminderTakesTheLatestServiceAndTheHighestReading() throws Exception {
         MotoCareHelper db = new MotoCareHelper(activity);
-        String today = LocalDate.now(ZoneOffset.UTC).toString();
+        String today = LocalDate.now().toString();
         db.updateCurrentMileage(2, 1900, 2230, 40, 10, today, 90, 0.4f); // Beta passed 2000
         db.updateCurrentMileage(3, 0, 4900, 40, 10, today, 90, 0.4f); // Gamma near 5000, then serviced
         db.insertService(3, 4900, today, 5000, 365, 70);
