@@ -752,9 +752,11 @@ public class MainActivity extends AppCompatActivity
                                 ((MileageEntry) fragment).populateMotoSpinner();
                             } else if (fragmentName.equals(MileageHistory.class.getSimpleName()))
                             {
+                                ((MileageHistory) fragment).loadLogEntries();
                                 getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_view_log));
                             } else if (fragmentName.equals(RoadMap.class.getSimpleName()))
                             {
+                                ((RoadMap) fragment).loadMapEntries();
                                 getSupportActionBar().setTitle(getResources().getString(R.string.menu_str_summary));
                             } else if (fragmentName.equals(MileageDetails.class.getSimpleName()))
                             {

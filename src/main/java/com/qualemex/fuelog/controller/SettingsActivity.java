@@ -1,7 +1,11 @@
 package com.qualemex.fuelog.controller;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +22,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.qualemex.fuelog.R;
+import com.qualemex.fuelog.model.AlarmReceiver;
+import com.qualemex.fuelog.model.AlarmReceiver2;
+import com.qualemex.fuelog.model.BootCompleteReceiver;
 
 import javax.crypto.Cipher;
 
@@ -103,6 +110,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             return;
         if (!validateField(reminderDaysEdit, reminderDaysLayout, "Please enter the reminder interval in days"))
             return;
+        // An interval of 0 would make the repeating alarms fire only once.
+        if (Integer.parseInt(reminderDaysEdit.getText().toString().trim()) < 1)
+        {
+            reminderDaysLayout.setError("The reminder interval must be at least 1 day");
+            reminderDaysEdit.requestFocus();
+            return;
+        }
         if (!validateField(insuranceDaysEdit, insuranceDaysLayout, "Please enter the days before insurance expiry"))
             return;
 
@@ -110,6 +124,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         preferences.setServiceBeforeKms(Integer.parseInt(serviceKmsEdit.getText().toString().trim()));
         preferences.setServiceReminderType(Integer.parseInt(reminderDaysEdit.getText().toString().trim()));
         preferences.setInsuranceBeforeDays(Integer.parseInt(insuranceDaysEdit.getText().toString().trim()));
+        // The two repeating alarms keep the interval they were set with, so they are cancelled and
+        // set again, as at boot, with the saved one.
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        PendingIntent serviceAlarm = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE);
+        PendingIntent insuranceAlarm = PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReceiver2.class), PendingIntent.FLAG_NO_CREATE);
+        if (serviceAlarm != null)
+        {
+            alarmManager.cancel(serviceAlarm);
+            serviceAlarm.cancel();
+        }
+        if (insuranceAlarm != null)
+        {
+            alarmManager.cancel(insuranceAlarm);
+            insuranceAlarm.cancel();
+        }
+        new BootCompleteReceiver().onReceive(this, null);
 
         Toast.makeText(this, "Settings saved", Toast.LENGTH_SHORT).show();
     }

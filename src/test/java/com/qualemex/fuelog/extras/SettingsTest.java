@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +95,7 @@ public class SettingsTest {
         new AlarmReceiver2().onReceive(settings, new Intent());
         assertEquals(Collections.emptyList(), notificationTitles(settings));
 
-        settings.serviceDaysEdit.setText("12"); // a day of margin: the queries take the date in UTC
+        settings.serviceDaysEdit.setText("12");
         settings.serviceKmsEdit.setText("500");
         settings.reminderDaysEdit.setText("2");
         settings.insuranceDaysEdit.setText("30");
@@ -106,6 +108,10 @@ public class SettingsTest {
         assertEquals(Arrays.asList("Bike - Service Reminder"), notificationTitles(settings));
         new AlarmReceiver2().onReceive(settings, new Intent());
         assertTrue(notificationTitles(settings).contains("Bike - Insurance Reminder"));
+        // the two repeating alarms now come every 2 days
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertEquals(2 * 86400000L, alarm.interval);
+        }
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, settings.getIntent()).setup().get();
         assertEquals("[Settings] [Reminders] [12] [500] [2] [30] [Save] [Security] [Fingerprint] ",
@@ -119,6 +125,9 @@ public class SettingsTest {
         settings.reminderDaysEdit.setText(" ");
         AppDriver.click(settings.getWindow().getDecorView(), R.id.save_txt);
         assertEquals("Please enter the reminder interval in days", settings.reminderDaysLayout.getError().toString());
+        settings.reminderDaysEdit.setText("0");
+        AppDriver.click(settings.getWindow().getDecorView(), R.id.save_txt);
+        assertEquals("The reminder interval must be at least 1 day", settings.reminderDaysLayout.getError().toString());
         assertEquals(7, AppPreferences.getInstance(settings).getServiceBeforeDays());
     }
 

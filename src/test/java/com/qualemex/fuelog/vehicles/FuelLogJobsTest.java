@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.MotoCareHelper;
 
+import com.qualemex.fuelog.AppDriver;
 import com.qualemex.fuelog.R;
 import com.qualemex.fuelog.controller.MainActivity;
 import com.qualemex.fuelog.controller.fragment.AddMoto;
@@ -229,6 +230,35 @@ public class FuelLogJobsTest {
         } finally {
             Locale.setDefault(Locale.US);
         }
+    }
+
+    @Test
+    public void deleteTakesTheTopRowAfterAnEditedLastReading() {
+        MainActivity activity = startWithVehicles();
+        db(activity).updateCurrentMileage(1, 1000, 5000, 500, 5, "2026-01-05", 800, 0.13f); // 5000 a slip for 1500
+        db(activity).updateCurrentMileage(1, 1500, 1800, 300, 3, "2026-01-09", 100, 1); // Last typed as 1500
+        drawer(activity, R.id.menu_view_log);
+        MileageHistory history = (MileageHistory) top(activity);
+        for (String left : new String[] {"[From] [1500] [Km] [To] [1800] [Km]", ""}) {
+            deleteOf(history, 0).performClick();
+            AppDriver.confirm();
+            assertTrue(texts(history.recyclerView), texts(history.recyclerView).contains(left));
+        }
+        assertEquals(0, history.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void historyShowsALogAddedOverIt() {
+        MainActivity activity = startWithVehicles();
+        drawer(activity, R.id.menu_view_log);
+        MileageHistory history = (MileageHistory) top(activity);
+        drawer(activity, R.id.menu_log_entry);
+        ((MileageEntry) top(activity)).lastKmsEd.setText("1000");
+        refuel(activity, "1150", "5", "500");
+        back(activity);
+        back(activity);
+        assertEquals(history, top(activity));
+        assertEquals(1, history.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
