@@ -30,7 +30,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.core.content.FileProvider;
@@ -249,8 +248,15 @@ public class VehicleJobsTest {
         db.updateCurrentMileage(2, 100, 200, 50, 5, "2026-01-10", 20, 0.5f);
         db.insertService(2, 200, "2026-01-11", 1000, 90, 30);
         db.insertExpanse(2, 4, 15, "2026-01-12", "");
+        // A recycled row of a vehicle without a photo shows the default image, in the spinner too.
+        drawer(activity, R.id.menu_log_entry);
+        Spinner spinner = ((MileageEntry) top(activity)).motoSpinner;
+        View recycled = spinner.getAdapter().getDropDownView(1, spinner.getAdapter().getDropDownView(0, null, spinner), spinner);
+        assertEquals(R.drawable.ic_default_vehicle, shadowOf(((ImageView) recycled.findViewById(R.id.moto_row_img)).getDrawable()).getCreatedFromResId());
         drawer(activity, R.id.menu_moto_list);
         ViewMoto list = (ViewMoto) top(activity);
+        recycled = list.listView.getAdapter().getView(1, list.listView.getAdapter().getView(0, null, list.listView), list.listView);
+        assertEquals(R.drawable.ic_default_vehicle, shadowOf(((ImageView) recycled.findViewById(R.id.view_moto_img)).getDrawable()).getCreatedFromResId());
 
         assertEquals("[Bike A] [KA01] [Delete] [Car B] [Delete] [+] ", texts(list.getView()));
         assertEquals(View.GONE, list.listView.getChildAt(1).findViewById(R.id.view_moto_reg_no).getVisibility());
@@ -269,23 +275,6 @@ public class VehicleJobsTest {
         assertEquals(0, db.getOtherExpanses(2).size());
         assertEquals(0, db.getRoadMapLogs(2).size());
         assertEquals(1, db.getMotos().size());
-    }
-
-    @Test
-    public void recycledRowOfAVehicleWithoutPhotoShowsTheDefaultImage() {
-        MainActivity activity = start();
-        MotoCareHelper db = new MotoCareHelper(activity);
-        db.insertMoto("Bike A", "KA01", "Km", "Litre", png(Color.GREEN), "$", 0);
-        db.insertMoto("Car B", "", "Km", "Litre", null, "$", 0);
-        drawer(activity, R.id.menu_moto_list);
-        ListView list = ((ViewMoto) top(activity)).listView;
-        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
-        assertEquals(R.drawable.ic_default_vehicle, shadowOf(((ImageView) row.findViewById(R.id.view_moto_img)).getDrawable()).getCreatedFromResId());
-
-        drawer(activity, R.id.menu_log_entry);
-        Spinner spinner = ((MileageEntry) top(activity)).motoSpinner;
-        row = spinner.getAdapter().getDropDownView(1, spinner.getAdapter().getDropDownView(0, null, spinner), spinner);
-        assertEquals(R.drawable.ic_default_vehicle, shadowOf(((ImageView) row.findViewById(R.id.moto_row_img)).getDrawable()).getCreatedFromResId());
     }
 
     private static void fill(AddMoto form, String name, String regNo, boolean reserve, int kms, int fuel, int cost) {
