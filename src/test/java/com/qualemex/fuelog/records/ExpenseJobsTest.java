@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -118,11 +116,7 @@ public class ExpenseJobsTest extends RecordsTestBase {
         select(form, R.id.expanse_type_spinner, typePosition);
         ((EditText) form.findViewById(R.id.expanse_cost_ed_txt)).setText(cost);
         ((EditText) form.findViewById(R.id.expanse_des_ed_txt)).setText("wash");
-        AppDriver.click(form, R.id.expanse_date_ed_txt);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        pickDate(form, R.id.expanse_date_ed_txt, 2026, month, day);
         AppDriver.click(form, R.id.save_txt);
     }
 

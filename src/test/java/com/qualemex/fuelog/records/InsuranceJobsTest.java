@@ -7,8 +7,6 @@ import static com.qualemex.fuelog.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,7 +24,6 @@ import com.qualemex.fuelog.model.entity.MotoInsurance;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8, jobs 3 and 4: add insurance, and the insurance list. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +36,7 @@ public class InsuranceJobsTest extends RecordsTestBase {
         View form = AppDriver.top(activity).getView();
         AppDriver.click(form, R.id.plus_img);
         AppDriver.click(form, R.id.plus_img);
-        AppDriver.click(form, R.id.insurance_date_ed_txt);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 2, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        pickDate(form, R.id.insurance_date_ed_txt, 2025, 2, 1);
         ((EditText) form.findViewById(R.id.insurance_cost_ed_txt)).setText("900");
         AppDriver.click(form, R.id.save_txt);
 

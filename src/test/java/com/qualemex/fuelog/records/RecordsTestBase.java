@@ -2,6 +2,8 @@ package com.qualemex.fuelog.records;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import com.qualemex.fuelog.R;
 import com.qualemex.fuelog.controller.MainActivity;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.db.MotoCareHelper;
 
@@ -27,6 +30,15 @@ abstract class RecordsTestBase {
         db.insertMoto("Bike", "KA01", "Km", "Litre", null, "$", 0);
         db.insertMoto("Car", "KA02", "Mile", "Gallon", null, "€", 1);
         AppDriver.drawer(activity, R.id.dashboard);
+    }
+
+    /** Opens the date field's picker, picks the date and confirms it, as the user does. */
+    static void pickDate(View form, int dateField, int year, int month, int day) {
+        AppDriver.click(form, dateField);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
     }
 
     /** Checks a road map or expense row: its texts, its type icon and the colour of its type name. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,7 +25,6 @@ import com.qualemex.fuelog.model.entity.RoadMapLog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8, jobs 1 and 2: add a service, and the service history. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +36,7 @@ public class ServiceJobsTest extends RecordsTestBase {
         AppDriver.click(AppDriver.top(activity).getView(), R.id.dashboard_add_service);
         View form = AppDriver.top(activity).getView();
         fill(form, "12000", "150", "3000", "90");
-        pickDate(form, 2026, 0, 5);
+        pickDate(form, R.id.service_date_ed_txt, 2026, 0, 5);
         AppDriver.click(form, R.id.save_txt);
 
         assertEquals("Service added successfully. We will remind your next service.", toast());
@@ -72,7 +69,7 @@ public class ServiceJobsTest extends RecordsTestBase {
         startWithTwoVehicles();
         AppDriver.click(AppDriver.top(activity).getView(), R.id.dashboard_add_service);
         View form = AppDriver.top(activity).getView();
-        pickDate(form, 2026, 0, 5);
+        pickDate(form, R.id.service_date_ed_txt, 2026, 0, 5);
 
         assertSaveError(form, R.id.service_kms_lay, "Enter the serviced reading in Km");
         type(form, R.id.service_kms_ed_txt, "12000");
@@ -147,14 +144,6 @@ public class ServiceJobsTest extends RecordsTestBase {
         type(form, R.id.service_cost_ed_txt, cost);
         type(form, R.id.next_kms_ed_txt, nextKms);
         type(form, R.id.next_days_ed_txt, nextDays);
-    }
-
-    private static void pickDate(View form, int year, int month, int day) {
-        AppDriver.click(form, R.id.service_date_ed_txt);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
     }
 
     private static void assertSaveError(View form, int layout, String error) {
