@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.qualemex.fuelog.R;
 import com.qualemex.fuelog.controller.fragment.RoadMap;
@@ -60,9 +62,9 @@ public class RoadMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         Object recyclerViewItem = items.get(position);
-        // Any entry that is not a g is treated as a RoadMapLog and cast as one in
+        // Any entry that is not a UnifiedNativeAd is treated as a RoadMapLog and cast as one in
         // onBindViewHolder.
-        if (recyclerViewItem instanceof c.c.b.a.a.p.g) {
+        if (recyclerViewItem instanceof UnifiedNativeAd) {
             return 1;
         }
 
@@ -74,47 +76,47 @@ public class RoadMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * which keeps its space so the layout does not shift. Each present value sets its view VISIBLE
      * again, because recycled views may have been hidden.
      */
-    public final void bindNativeAd(c.c.b.a.a.p.g ad, UnifiedNativeAdView adView) {
+    public final void bindNativeAd(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
 
-        ((TextView) adView.getHeadlineView()).setText(ad.e());
-        ((TextView) adView.getBodyView()).setText(ad.c());
-        ((Button) adView.getCallToActionView()).setText(ad.d());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
 
-        c.c.b.a.a.p.a_2.b_2 icon = ad.f();
+        NativeAd.Image icon = ad.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.i() == null) {
+        if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ad.i());
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
 
-        if (ad.k() == null) {
+        if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(ad.k());
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
 
-        if (ad.j() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(ad.j().floatValue());
+                    .setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.b() == null) {
+        if (ad.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ad.b());
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -186,7 +188,7 @@ public class RoadMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 1:
 
                 AdViewHolder adHolder = (AdViewHolder) holder;
-                c.c.b.a.a.p.g ad = (c.c.b.a.a.p.g) items.get(position);
+                UnifiedNativeAd ad = (UnifiedNativeAd) items.get(position);
                 UnifiedNativeAdView adView = adHolder.getAdView();
 
                 bindNativeAd(ad, adView);

@@ -5,17 +5,16 @@ import java.io.IOException;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import c.c.c.j.InstanceIdResult;
 
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    public static FirebaseInstanceId m() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     /** Asks for the instance id: a failed task, since no service can be reached. */
-    public Task<InstanceIdResult> b() {
+    public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forException(new IOException("Instance id service not available (offline)"));
     }
 }

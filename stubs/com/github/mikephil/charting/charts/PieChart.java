@@ -9,23 +9,23 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
-
-import c.b.a.a.a.b_2;
-import c.b.a.a.c.Description;
-import c.b.a.a.c.e_2;
-import c.b.a.a.d.l;
-import c.b.a.a.d.m;
-import c.b.a.a.f.d_2;
 
 public class PieChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final Description description = new Description();
-    private final e_2 legend = new e_2();
-    private l data;
+    private final Legend legend = new Legend();
+    private PieData data;
     private boolean usePercentValues, drawEntryLabels, drawHoleEnabled, drawCenterText,
             rotationEnabled, highlightPerTapEnabled;
     private float offsetLeft, offsetTop, offsetRight, offsetBottom, dragDecelerationFrictionCoef,
@@ -33,19 +33,19 @@ public class PieChart extends View {
     private int holeColor, transparentCircleColor, transparentCircleAlpha, entryLabelColor,
             animationMillis;
     private CharSequence centerText;
-    private c.b.a.a.h.d_2 selectionListener;
-    private b_2 easing;
-    private d_2[] highlights;
+    private OnChartValueSelectedListener selectionListener;
+    private Easing.EasingFunction easing;
+    private Highlight[] highlights;
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setData(l data) {
+    public void setData(PieData data) {
         this.data = data;
     }
 
-    public l getData() {
+    public PieData getData() {
         return data;
     }
 
@@ -53,7 +53,7 @@ public class PieChart extends View {
         return description;
     }
 
-    public e_2 getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
@@ -64,7 +64,7 @@ public class PieChart extends View {
         if (data == null) {
             return;
         }
-        m dataSet = data.getDataSet();
+        PieDataSet dataSet = data.getDataSet();
         List<PieEntry> entries = dataSet.getEntries();
         List<Integer> colors = dataSet.getColors();
         float total = 0f;
@@ -92,17 +92,17 @@ public class PieChart extends View {
     }
 
     /** Highlights the given values; null clears every highlight. */
-    public void a(d_2[] highlights) {
+    public void highlightValues(Highlight[] highlights) {
         this.highlights = highlights;
     }
 
     /** Animates the slices in over the given time. */
-    public void a(int durationMillis, b_2 easing) {
+    public void animateY(int durationMillis, Easing.EasingFunction easing) {
         this.animationMillis = durationMillis;
         this.easing = easing;
     }
 
-    public void setOnChartValueSelectedListener(c.b.a.a.h.d_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.selectionListener = listener;
     }
 

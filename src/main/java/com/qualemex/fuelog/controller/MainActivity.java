@@ -40,22 +40,22 @@ import app.model.AppPreferences;
 import app.settings.notification.NotificationUtils;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import c.c.b.a.a.AdListener;
-import c.c.b.a.a.AdRequest;
-import c.c.b.a.a.InterstitialAd;
-import c.c.b.a.a.MobileAds;
-import c.c.b.a.a.s.InitializationStatus;
-import c.c.b.a.a.s.OnInitializationCompleteListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import c.c.c.j.InstanceIdResult;
-import c.c.c.m.FirebaseMessaging;
-import c.c.c.o.FirebaseRemoteConfig;
-import c.c.c.o.FirebaseRemoteConfigSettings;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.qualemex.fuelog.R;
 import com.qualemex.fuelog.controller.fragment.AddExpanse;
 import com.qualemex.fuelog.controller.fragment.AddInsurance;
@@ -138,10 +138,10 @@ public class MainActivity extends AppCompatActivity
      */
     public final void loadInterstitialAd()
     {
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID")
-                .b(AppConstants.hexKey).a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice(AppConstants.hexKey).build();
         showProgress("Loading...");
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     public void shareApp()
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setCurrentScreen(this, "Main Screen", null);
 
-        FirebaseInstanceId.m().b().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>()
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>()
         {
             @Override
             public void onComplete(Task<InstanceIdResult> task)
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity
                     return;
                 }
                 // Get new Instance ID token
-                task.getResult().a();
+                task.getResult().getToken();
             }
         });
 
@@ -501,7 +501,7 @@ public class MainActivity extends AppCompatActivity
                 if (intent.getAction().equals("registrationComplete"))
                 {
                     // subscribe to the `global` topic
-                    FirebaseMessaging.a().a("global");
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
                 } else if (intent.getAction().equals("pushNotification"))
                 {
                     // new push notification is received
@@ -550,12 +550,12 @@ public class MainActivity extends AppCompatActivity
             updateNavigationState();
         }
         // Firebase Remote Config
-        remoteConfig = FirebaseRemoteConfig.e();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .a(10L)
-                .a();
-        remoteConfig.a(configSettings);
-        remoteConfig.a(R.xml.remote_config_defaults);
+                .setMinimumFetchIntervalInSeconds(10L)
+                .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         fetchRemoteConfig();
         // The launching intent may announce an available update
         if (getIntent().hasExtra("update_available") && getIntent().hasExtra("version"))
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity
 
     public final void fetchRemoteConfig()
     {
-        remoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Boolean>()
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>()
         {
             @Override
             public void onComplete(Task<Boolean> task)
@@ -637,16 +637,16 @@ public class MainActivity extends AppCompatActivity
                 // The remote values are negated so that adCounter counts up toward 1. Example:
                 // interstitial_next = 5 gives noSelection = -5, which means six more navigations
                 // after an ad opens.
-                AppConstants.noValue = -1 * ((int) getRemoteConfig(MainActivity.this).b("interstitial_init"));
-                AppConstants.noSelection = -1 * ((int) getRemoteConfig(MainActivity.this).b("interstitial_next"));
-                AppConstants.unusedFlag = getRemoteConfig(MainActivity.this).a("show_ads");
-                AppConstants.defaultTypeId = (int) getRemoteConfig(MainActivity.this).b("list_ads");
+                AppConstants.noValue = -1 * ((int) getRemoteConfig(MainActivity.this).getLong("interstitial_init"));
+                AppConstants.noSelection = -1 * ((int) getRemoteConfig(MainActivity.this).getLong("interstitial_next"));
+                AppConstants.unusedFlag = getRemoteConfig(MainActivity.this).getBoolean("show_ads");
+                AppConstants.defaultTypeId = (int) getRemoteConfig(MainActivity.this).getLong("list_ads");
 
                 // Applies the fetched start value at once, replacing any progress made with the
                 // previous value.
                 adCounter = AppConstants.noValue;
 
-                String against = getRemoteConfig(MainActivity.this).c("latest_version");
+                String against = getRemoteConfig(MainActivity.this).getString("latest_version");
                 // Quotes are stripped so a JSON-quoted value such as "1.4" still splits into
                 // numeric parts.
                 against = against.replace("\"", "");
@@ -682,20 +682,20 @@ public class MainActivity extends AppCompatActivity
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
-        MobileAds.a(getApplicationContext(), new OnInitializationCompleteListener() { //AdMob
+        MobileAds.initialize(getApplicationContext(), new OnInitializationCompleteListener() { //AdMob
             @Override
-            public void a(InitializationStatus status) { }
+            public void onInitializationComplete(InitializationStatus status) { }
         });
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.a(new AdListener()
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void d()
+            public void onAdLoaded()
             {
                 dismissProgressFor(MainActivity.this);
-                interstitialAd.b();
+                interstitialAd.show();
                 // Blocks back presses while the ad is up. Another callback below clears it.
                 adShowing = true;
                 // Restarts the countdown with the gap between ads.
@@ -703,13 +703,13 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void c()
+            public void onAdOpened()
             {
                 dismissProgressFor(MainActivity.this);
             }
 
             @Override
-            public void a(int errorCode)
+            public void onAdFailedToLoad(int errorCode)
             {
                 dismissProgressFor(MainActivity.this);
                 adShowing = false;
@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void a()
+            public void onAdClosed()
             {
                 dismissProgressFor(MainActivity.this);
                 adShowing = false;
@@ -855,7 +855,7 @@ public class MainActivity extends AppCompatActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Update available");
                 builder.setCancelable(false);
-                String updateMsg = remoteConfig.c("update_message");
+                String updateMsg = remoteConfig.getString("update_message");
                 // Turns a literal backslash-n typed into the remote text into a real line break.
                 updateMsg = updateMsg.replace("\\n", "\n");
                 builder.setMessage("What's new!!!\n" + updateMsg + "\n\nDo you want to update?");
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity
                 });
                 // For a major update no Cancel button is added, and since the dialog is not
                 // cancelable, Update is the only way out.
-                if (!remoteConfig.a("is_major_update"))
+                if (!remoteConfig.getBoolean("is_major_update"))
                 {
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import c.c.b.a.a.MediaContent;
+import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
     private MediaContent mediaContent;

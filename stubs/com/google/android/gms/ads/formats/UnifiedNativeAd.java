@@ -1,6 +1,9 @@
 // Stand-in for the ad service's unified native ad (no ad server here: no ad is ever delivered).
 package com.google.android.gms.ads.formats;
 
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.VideoController;
+
 public abstract class UnifiedNativeAd {
 
     public abstract String getHeadline();
@@ -18,4 +21,15 @@ public abstract class UnifiedNativeAd {
     public abstract Double getStarRating();
 
     public abstract String getAdvertiser();
+
+    public abstract MediaContent getMediaContent();
+
+    public abstract VideoController getVideoController();
+
+    public abstract void destroy();
+
+    public interface OnUnifiedNativeAdLoadedListener {
+
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
 }

@@ -22,22 +22,28 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import c.b.a.a.a.b_2;
-import c.b.a.a.c.e_2;
-import c.b.a.a.d.l;
-import c.b.a.a.e.f_2;
-import c.b.a.a.h.d_2;
-import c.c.b.a.a.c_2;
-import c.c.b.a.a.m;
-import c.c.b.a.a.p.g;
-
 import app.db.MotoCareHelper;
 import app.model.AppConstants;
 import app.model.AppPreferences;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.qualemex.fuelog.R;
@@ -56,13 +62,13 @@ import java.util.List;
  * Home screen showing a pie chart of expense costs for a chosen period, a list of reminders, and
  * shortcuts to the entry screens. It also receives the chart's selection callbacks.
  */
-public class Dashboard extends Fragment implements d_2 {
+public class Dashboard extends Fragment implements OnChartValueSelectedListener {
     public View rootView;
     public MainActivity activity;
     public MotoCareHelper database;
     public FirebaseAnalytics analytics;
     public SharedPreferences prefs;
-    public g nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     /**
      * Must run after rootView is inflated and database is set, because it looks up views by id and
@@ -75,7 +81,7 @@ public class Dashboard extends Fragment implements d_2 {
         pieChart = (PieChart) rootView.findViewById(R.id.pie_chart);
 
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDrawEntryLabels(false);  // Hide the entry labels on the pie slices
 
         pieChart.setExtraOffsets(5.f, 10.f, 5.f, 5.f);
@@ -94,16 +100,16 @@ public class Dashboard extends Fragment implements d_2 {
 
         pieChart.setOnChartValueSelectedListener(this);
 
-        pieChart.a(1400, b_2.a);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
-        e_2 l = pieChart.getLegend();
-        l.a(c.b.a.a.c.e_2.f_2.TOP);
-        l.a(e_2.d_2.RIGHT);
-        l.a(e_2.e_3.HORIZONTAL);
-        l.b(false);
-        l.b(7f);
-        l.c(0f);
-        l.a(0f);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
@@ -280,16 +286,16 @@ public class Dashboard extends Fragment implements d_2 {
      * later, after this method returns.
      */
     public final void loadNativeAd() {
-        c_2.a_2 builder = new c_2.a_2(getActivity(), getActivity().getResources().getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getActivity().getResources().getString(R.string.native_ad_unit_id));
 
-        builder.a(new g.b_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g unifiednativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiednativeAd) {
                 // Any exception while showing the ad is swallowed, so a failed ad never takes down
                 // the Dashboard.
                 try {
                     if (nativeAd != null)
-                        nativeAd.a(); // destroy the old ads
+                        nativeAd.destroy();
 
                     nativeAd = unifiednativeAd; //assign the new ad to reference
                     FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
@@ -306,27 +312,20 @@ public class Dashboard extends Fragment implements d_2 {
             }
         });
 
-        m.a_2 videoOptionsBuilder = new m.a_2();
-        videoOptionsBuilder.a(true);
-        m videoOptions = videoOptionsBuilder.a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        c.c.b.a.a.p.b_2.a_2 adOptions = new c.c.b.a.a.p.b_2.a_2();
-        adOptions.a(videoOptions);
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        builder.a(adOptions.a());
-
-        builder.a(new c.c.b.a.a.b_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
         });
-        c_2 nativeAdLoader = builder.a();
+        AdLoader nativeAdLoader = builder.build();
 
-        c.c.b.a.a.d_2.a_2 adRequest = new c.c.b.a.a.d_2.a_2();
-        adRequest.b("YOUR_TEST_DEVICE_ID");
-        adRequest.b(AppConstants.hexKey);
-        nativeAdLoader.a(adRequest.a());
+        nativeAdLoader.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
+                .addTestDevice(AppConstants.hexKey).build());
     }
 
     public PieChart pieChart;
@@ -377,22 +376,22 @@ public class Dashboard extends Fragment implements d_2 {
             detailsLayout.addView(view);
         }
 
-        c.b.a.a.d.m dataSet = new c.b.a.a.d.m(yVals1, null);
-        dataSet.a(false);
-        dataSet.d(3f);
+        PieDataSet dataSet = new PieDataSet(yVals1, null);
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
 
-        dataSet.a(new c.b.a.a.k.e_2(0f, 40f));
-        dataSet.c(5f);
-        dataSet.a(matColors);
+        dataSet.setIconsOffset(new MPPointF(0f, 40f));
+        dataSet.setSelectionShift(5f);
+        dataSet.setColors(matColors);
 
-        l data = new l(dataSet);
-        data.a(new f_2(pieChart));
-        data.a(11f);
-        data.b(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter(pieChart));
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.a((c.b.a.a.f.d_2[]) null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -454,12 +453,12 @@ public class Dashboard extends Fragment implements d_2 {
     }
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
 
     }
 
     @Override
-    public void a(Entry e, c.b.a.a.f.d_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
 
     }
 
@@ -483,7 +482,7 @@ public class Dashboard extends Fragment implements d_2 {
      * Binds one native ad to the small ad layout. Every asset view is registered and filled before
      * setNativeAd.
      */
-    public final void populateNativeAdView(g nativeAd, UnifiedNativeAdView adView) {
+    public final void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -493,59 +492,59 @@ public class Dashboard extends Fragment implements d_2 {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when the ad doesn't provide them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon uses GONE so its space collapses. The other missing assets use INVISIBLE
             // and keep their space in the layout.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -553,13 +552,13 @@ public class Dashboard extends Fragment implements d_2 {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        c.c.b.a.a.l vc = nativeAd.l();
+        VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
-            vc.a(new c.c.b.a.a.l.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

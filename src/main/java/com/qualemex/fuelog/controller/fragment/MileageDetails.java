@@ -29,11 +29,14 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.l;
-import c.c.b.a.a.m;
-import c.c.b.a.a.p.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import app.db.MotoCareHelper;
 import app.model.AppConstants;
 import app.model.AppPreferences;
@@ -71,9 +74,9 @@ public class MileageDetails extends Fragment {
 	public Uri invoiceUri;
 	public String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-	public c.c.b.a.a.g interstitialAd;
+	public InterstitialAd interstitialAd;
 
-	public g nativeAd;
+	public UnifiedNativeAd nativeAd;
 
 	public ProgressDialog progressDialog;
 
@@ -235,30 +238,30 @@ public class MileageDetails extends Fragment {
 			}
 		});
 
-		interstitialAd = new c.c.b.a.a.g(activity);
-		interstitialAd.a(getActivity().getResources().getString(R.string.interstitial_ad_unit_id));
+		interstitialAd = new InterstitialAd(activity);
+		interstitialAd.setAdUnitId(getActivity().getResources().getString(R.string.interstitial_ad_unit_id));
 		// Every callback closes the progress dialog opened by loadInterstitialAd, so the spinner
-		// closes on whichever callback arrives. Only d() also calls interstitialAd.b().
-		interstitialAd.a(new b_2() {
+		// closes on whichever callback arrives. Only onAdLoaded also shows the ad.
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				dismissProgress();
 			}
 
 			@Override
-			public void a(int errorCode) {
+			public void onAdFailedToLoad(int errorCode) {
 				dismissProgress();
 			}
 
 			@Override
-			public void c() {
+			public void onAdOpened() {
 				dismissProgress();
 			}
 
 			@Override
-			public void d() {
+			public void onAdLoaded() {
 				dismissProgress();
-				interstitialAd.b();
+				interstitialAd.show();
 			}
 		});
 
@@ -294,15 +297,15 @@ public class MileageDetails extends Fragment {
 	}
 
 	public final void loadNativeAd() {
-		c.c.b.a.a.c_2.a_2 builder = new c.c.b.a.a.c_2.a_2(getActivity(), getActivity().getResources().getString(R.string.native_ad_unit_id));
-		builder.a(new g.b_2() {
+		AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getActivity().getResources().getString(R.string.native_ad_unit_id));
+		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
-			public void a(g ad) {
+			public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 				// Any failure while inflating or filling the ad view is swallowed.
 				try {
-					// The previously held ad goes through a() before the field is replaced.
+					// The previously held ad is destroyed before the field is replaced.
 					if (MileageDetails.this.nativeAd != null) {
-						MileageDetails.this.nativeAd.a();
+						MileageDetails.this.nativeAd.destroy();
 					}
 
 					nativeAd = ad;
@@ -318,25 +321,20 @@ public class MileageDetails extends Fragment {
 			}
 		});
 
-		m.a_2 videoOptionsBuilder = new m.a_2();
-		videoOptionsBuilder.a(true);
-		m videoOptions = videoOptionsBuilder.a();
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-		c.c.b.a.a.p.b_2.a_2 adOptionsBuilder = new c.c.b.a.a.p.b_2.a_2();
-		adOptionsBuilder.a(videoOptions);
-		builder.a(adOptionsBuilder.a());
-		builder.a(new b_2() {
+		builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+		builder.withAdListener(new AdListener() {
 			@Override
-			public void a(int errorCode) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 		});
-		c.c.b.a.a.c_2 adLoader = builder.a();
-		d_2.a_2 bldr = new d_2.a_2();
-		bldr.b("YOUR_TEST_DEVICE_ID"); bldr.b(AppConstants.hexKey);
-		adLoader.a(bldr.a());
+		AdLoader adLoader = builder.build();
+		adLoader.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
+				.addTestDevice(AppConstants.hexKey).build());
 	}
 
-	public final void populateNativeAd(g nativeAd, UnifiedNativeAdView adView) {
+	public final void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 		// All asset views are registered on the ad view before setNativeAd at the end.
 		adView.setMediaView(adView.findViewById(R.id.ad_media));
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -347,60 +345,60 @@ public class MileageDetails extends Fragment {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-		((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-		adView.getMediaView().setMediaContent(nativeAd.h());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 		// Missing text assets use INVISIBLE, so the layout keeps their space. Only the icon uses
 		// GONE and collapses.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAd.d());
+			((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
-		if (nativeAd.f() == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
-			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f()
-					.a());
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon()
+					.getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.i() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.i());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
-		if (nativeAd.k() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.k());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
-		if (nativeAd.j() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+			((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 		adView.setNativeAd(nativeAd);
-		l vc = nativeAd.l();
-		if (vc.a()) {
-			vc.a(new l.a_2() {
+		VideoController vc = nativeAd.getVideoController();
+		if (vc.hasVideoContent()) {
+			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
-					super.a();
+				public void onVideoEnd() {
+					super.onVideoEnd();
 				}
 			});
 		}
@@ -581,13 +579,12 @@ public class MileageDetails extends Fragment {
 	}
 
 	public final void loadInterstitialAd() {
-		d_2.a_2 bldr = new d_2.a_2();
-		bldr.b("YOUR_TEST_DEVICE_ID"); bldr.b(AppConstants.hexKey);
-		d_2 adRequest = bldr.a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
+				.addTestDevice(AppConstants.hexKey).build();
 		// The spinner stays up until one of the listener callbacks set in loadDetails dismisses
 		// it.
 		showProgress("Storing image...");
-		interstitialAd.a(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	/**

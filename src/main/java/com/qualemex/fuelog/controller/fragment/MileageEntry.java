@@ -31,11 +31,13 @@ import app.model.AppPreferences;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.b.a.a.l;
-import c.c.b.a.a.m;
-import c.c.b.a.a.p.b_2;
-import c.c.b.a.a.p.g;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -87,7 +89,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
     public int month;
     public int day;
     public Calendar calendar;
-    public g nativeAd;
+    public UnifiedNativeAd nativeAd;
     public FirebaseAnalytics analytics;
 
     @Override
@@ -567,13 +569,13 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
 
     // Native ad loading
     public final void loadNativeAd() {
-        c.c.b.a.a.c_2.a_2 builder = new c.c.b.a.a.c_2.a_2(getActivity(), getActivity().getResources().getString(R.string.native_ad_unit_id));
-        builder.a(new g.b_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getActivity().getResources().getString(R.string.native_ad_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g ad) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 try {
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     // Only the most recently loaded ad is kept in nativeAd and shown.
                     nativeAd = ad;
@@ -592,25 +594,19 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
             }
 
         });
-        m.a_2 videoOptionsBuilder = new m.a_2();
-        videoOptionsBuilder.a(true);
-        m videoOptions = videoOptionsBuilder.a();
-        b_2.a_2 adOptionsBuilder = new b_2.a_2();
-        adOptionsBuilder.a(videoOptions);
-        builder.a(adOptionsBuilder.a());
-        builder.a(new c.c.b.a.a.b_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
-        c.c.b.a.a.c_2 adLoader = builder.a();
-        c.c.b.a.a.d_2.a_2 adRequestBuilder = new c.c.b.a.a.d_2.a_2();
-        adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequestBuilder.b(AppConstants.hexKey);
-        adLoader.a(adRequestBuilder.a());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice(AppConstants.hexKey).build());
     }
 
-    public final void populateAdView(g nativeAd, UnifiedNativeAdView adView) {
+    public final void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -621,70 +617,70 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional text parts whose value is null are hidden with INVISIBLE, keeping their layout
         // space so the other parts do not shift.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // The icon uses GONE instead, so a missing icon takes no space.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // The ad is attached after all asset views are registered and filled.
         adView.setNativeAd(nativeAd);
-        l vc = nativeAd.l();
-        if (vc.a()) {
-            vc.a(new l.a_2() {
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

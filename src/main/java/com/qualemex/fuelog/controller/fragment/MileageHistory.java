@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.c_2;
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.p.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.adapter.MileageAdapter;
 import app.adapter.MotoSpinnerAdapter;
@@ -45,7 +45,7 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
     public Moto selectedMoto=null;
     public List<Moto> motos=new ArrayList<>();
     public List<Object> logEntries=new ArrayList<>();
-    public List<g> mNativeAds= new ArrayList<>();
+    public List<UnifiedNativeAd> mNativeAds= new ArrayList<>();
     public MotoCareHelper database;
     public MileageAdapter logAdapter;
     public View rootView;
@@ -54,7 +54,7 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
     public MainActivity activity;
     public RecyclerView recyclerView;
 
-    public c_2 mAdLoader;
+    public AdLoader mAdLoader;
     public FirebaseAnalytics mFirebaseAnalytics;
 
     public static MileageHistory createInstance(){
@@ -74,31 +74,31 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
      * Loads up to the total number of ads allowed on this page.
      */
     public final void loadNativeAds() {
-        c_2.a_2 builder = new c_2.a_2(getActivity(),getActivity().getString(R.string.native_ad_unit_id));
-        builder.a(new g.b_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),getActivity().getString(R.string.native_ad_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Received ads build up here and are never removed in this class; loadLogEntries
                 // asks for ads only while this list is empty.
                 mNativeAds.add(nativeAd);
                 // The failure callback runs the same check, so ads that did arrive are still
                 // inserted when the last request fails.
-                if (!mAdLoader.a()) {
+                if (!mAdLoader.isLoading()) {
                     insertNativeAds();
                 }
             }
         });
-        builder.a(new b_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e(MainActivity.class.getSimpleName(),"The previous native ad failed to load. Attempting to load another.");
-                if (!mAdLoader.a()) {
+                if (!mAdLoader.isLoading()) {
                     insertNativeAds();
                 }
             }
         });
         // mAdLoader is assigned before any request goes out, because both callbacks read it.
-        mAdLoader=builder.a();
+        mAdLoader=builder.build();
         // One ad per full group of defaultTypeId entries, plus one more when the remainder is
         // above 1. With a divisor of 5 and 12 entries: 12/5 = 2, remainder 2 adds 1, so 3 ads.
         // With 11 entries the remainder 1 adds nothing, so 2 ads.
@@ -106,10 +106,10 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
                 +(logEntries.size()%AppConstants.defaultTypeId>1?1:0);
         // No request is made when the count comes to 0, as for an empty or very short list.
         if(mAdCount>0)
-        mAdLoader.a(new d_2.a_2()
-                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .b(AppConstants.hexKey)
-                        .a(),
+        mAdLoader.loadAds(new AdRequest.Builder()
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .addTestDevice(AppConstants.hexKey)
+                        .build(),
                 mAdCount);
     }
 
@@ -329,7 +329,7 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
         int offset=(logEntries.size()/mNativeAds.size())+1;
         int index = 1;
 
-        for (g ad: mNativeAds) {
+        for (UnifiedNativeAd ad: mNativeAds) {
             logEntries.add(index,ad);
             index+=offset;
         }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.c.b.a.a.b_2;
-import c.c.b.a.a.c_2;
-import c.c.b.a.a.d_2;
-import c.c.b.a.a.p.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import app.adapter.MotoSpinnerAdapter;
 import app.adapter.RoadMapAdapter;
@@ -42,7 +42,7 @@ public class RoadMap extends Fragment implements View.OnClickListener{
     public Moto selectedMoto=null;
     public List<Moto> motos=new ArrayList<>();
     public List<Object> mapEntries=new ArrayList<>();
-    public List<g> mNativeAds= new ArrayList<>();
+    public List<UnifiedNativeAd> mNativeAds= new ArrayList<>();
 
     public MotoCareHelper database;
     public RoadMapAdapter roadMapAdapter;
@@ -51,7 +51,7 @@ public class RoadMap extends Fragment implements View.OnClickListener{
     public MainActivity activity;
     public RecyclerView recyclerView;
 
-    public c_2 mAdLoader;
+    public AdLoader mAdLoader;
     public FirebaseAnalytics mFirebaseAnalytics;
 
     public static RoadMap createInstance(){
@@ -65,7 +65,7 @@ public class RoadMap extends Fragment implements View.OnClickListener{
     public static List getNativeAds(RoadMap roadMap) {
         return roadMap.mNativeAds;
     }
-    public static c_2 getAdLoader(RoadMap roadMap){ return roadMap.mAdLoader;
+    public static AdLoader getAdLoader(RoadMap roadMap){ return roadMap.mAdLoader;
     }
     public static void refreshAds(RoadMap roadMap){ roadMap.insertNativeAds();
     }
@@ -82,7 +82,7 @@ public class RoadMap extends Fragment implements View.OnClickListener{
         // three entries between them.
         int offset=(mapEntries.size()/mNativeAds.size())+1;
         int index = 1;
-        for (g ad: mNativeAds) {
+        for (UnifiedNativeAd ad: mNativeAds) {
             mapEntries.add(index,ad);
             index+=offset;
         }
@@ -93,40 +93,40 @@ public class RoadMap extends Fragment implements View.OnClickListener{
         roadMapAdapter.notifyDataSetChanged();
     }
     public final void loadNativeAds() {
-        c_2.a_2 builder = new c_2.a_2(getActivity(),getActivity().getString(R.string.native_ad_unit_id));
-        builder.a(new g.b_2() {
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(),getActivity().getString(R.string.native_ad_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Ads build up here and are never removed in this class; loadMapEntries asks for
                 // more only while this list is empty.
                 getNativeAds(RoadMap.this).add(nativeAd);
                 // The failure callback runs the same check, so ads already received are still
                 // inserted when the last request fails.
-                if (!getAdLoader(RoadMap.this).a()) {
+                if (!getAdLoader(RoadMap.this).isLoading()) {
                     refreshAds(RoadMap.this);
                 }
             }
         });
-        builder.a(new b_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e(MainActivity.class.getSimpleName(),"The previous native ad failed to load. Attempting to load another.");
-                if (!getAdLoader(RoadMap.this).a()) {
+                if (!getAdLoader(RoadMap.this).isLoading()) {
                     refreshAds(RoadMap.this);
                 }
             }
         });
         // Assigned before any request, because both callbacks read mAdLoader.
-        mAdLoader=builder.a();
+        mAdLoader=builder.build();
         // One ad per full group of defaultTypeId entries, plus one when more than one entry
         // remains. With a divisor of 4 and 10 entries that is 2 + 1 = 3 ads; with 9 entries it is
         // 2 ads. A count of 0 sends no request.
         int mAdCount = (mapEntries.size() / AppConstants.defaultTypeId)+(mapEntries.size()%AppConstants.defaultTypeId>1?1:0);
         if(mAdCount>0)
-            mAdLoader.a(new d_2.a_2()
-                            .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                            .b(AppConstants.hexKey)
-                            .a(),
+            mAdLoader.loadAds(new AdRequest.Builder()
+                            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                            .addTestDevice(AppConstants.hexKey)
+                            .build(),
                     mAdCount);
     }
 

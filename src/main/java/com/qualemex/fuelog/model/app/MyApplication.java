@@ -5,11 +5,11 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
-import c.a.a.c.b_2;
-import c.a.a.e.l;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.core.CrashlyticsCore;
 
-import f.a.a.a.c_2;
-import f.a.a.a.i;
+import io.fabric.sdk.android.Fabric;
 
 public class MyApplication extends Application {
 
@@ -39,17 +39,9 @@ public class MyApplication extends Application {
         super.onCreate();
 
 
-        l.d_2 coreBuilder = new l.d_2();
-        coreBuilder.a(false);
-        l configSettings = coreBuilder.a();
+        CrashlyticsCore core = new CrashlyticsCore.Builder().disabled(false).build();
 
-        c.a.a.a_2.a_3 kitBuilder = new c.a.a.a_2.a_3();
-        kitBuilder.a(configSettings);
-
-        c_2.a(this, new i[]{
-                kitBuilder.a(),
-                new b_2()
-        });
+        Fabric.with(this, new Crashlytics.Builder().core(core).build(), new Answers());
 
 
         // Assigned last in onCreate, so getInstance stays null while the setup above runs.
