@@ -156,19 +156,19 @@ public class MileageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 mileageViewHolder.deleteView.setVisibility(View.GONE);
             }
-            mileageViewHolder.kmsUnitTop.setText(mileage.getKmsQuantity());
-            mileageViewHolder.kmsUnitBottom.setText(mileage.getKmsQuantity());
+            mileageViewHolder.kmsUnitTop.setText(mileage.getKmsUnit());
+            mileageViewHolder.kmsUnitBottom.setText(mileage.getKmsUnit());
             mileageViewHolder.fromKms.setText(new DecimalFormat("##.##").format(mileage.getPrevKms()));
             mileageViewHolder.fromKms.setText(new DecimalFormat("##.##").format(mileage.getPrevKms()));
             mileageViewHolder.toKms.setText(new DecimalFormat("##.##").format(mileage.getCurrentKms()));
             // The currency text comes first with no space before the amount, unlike the
             // cost-per-distance line below.
-            mileageViewHolder.priceFuel.setText(Html.fromHtml(mileage.getCostQuantity()) + new DecimalFormat("##.##").format(mileage.getPrice()));
-            mileageViewHolder.fuelQty.setText(new DecimalFormat("##.##").format(mileage.getFuelUnit()) + " " + mileage.getFuelQuantity());
-            mileageViewHolder.mileageView.setText(new DecimalFormat("##.##").format(mileage.getMileage()) + " " + mileage.getKmsQuantity() +"/" + mileage.getFuelQuantity());
+            mileageViewHolder.priceFuel.setText(Html.fromHtml(mileage.getCostUnit()) + new DecimalFormat("##.##").format(mileage.getPrice()));
+            mileageViewHolder.fuelQty.setText(new DecimalFormat("##.##").format(mileage.getFuelQuantity()) + " " + mileage.getFuelUnit());
+            mileageViewHolder.mileageView.setText(new DecimalFormat("##.##").format(mileage.getMileage()) + " " + mileage.getKmsUnit() +"/" + mileage.getFuelUnit());
             // Cost per distance unit, shown as amount, then currency, then "/" and the distance
             // unit: 2.5 reads "2.5 <currency>/<unit>".
-            mileageViewHolder.perKmsView.setText(new DecimalFormat("##.##").format(mileage.getPerKms()) + " " + Html.fromHtml(mileage.getCostQuantity()) +"/" + mileage.getKmsQuantity());
+            mileageViewHolder.perKmsView.setText(new DecimalFormat("##.##").format(mileage.getPerKms()) + " " + Html.fromHtml(mileage.getCostUnit()) +"/" + mileage.getKmsUnit());
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");

@@ -77,13 +77,13 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // "##.##" prints at most two fraction digits, drops trailing zeros and uses no grouping:
         // 1234.50 shows as "1234.5".
-        serviceViewHolder.kmsView.setText(new DecimalFormat("##.##").format(service.getServiceKms()) + " " + service.getKmsQuantity());
+        serviceViewHolder.kmsView.setText(new DecimalFormat("##.##").format(service.getServiceKms()) + " " + service.getKmsUnit());
         // Next due reading is the serviced reading plus the interval. The interval is truncated by
         // intValue first: 12000.5 + 3000.7 shows "15000.5".
-        serviceViewHolder.nextKmsView.setText(new DecimalFormat("##.##").format(service.getNextKms().intValue() + service.getServiceKms()) + " " + service.getKmsQuantity());
+        serviceViewHolder.nextKmsView.setText(new DecimalFormat("##.##").format(service.getNextKms().intValue() + service.getServiceKms()) + " " + service.getKmsUnit());
         // The cost unit is stored as HTML text, so it is rendered through Html.fromHtml before
         // being put ahead of the amount.
-        serviceViewHolder.costView.setText(Html.fromHtml(service.getCostQuantity()) +" "+ new DecimalFormat("##.##").format(service.getServiceCost()));
+        serviceViewHolder.costView.setText(Html.fromHtml(service.getCostUnit()) +" "+ new DecimalFormat("##.##").format(service.getServiceCost()));
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");

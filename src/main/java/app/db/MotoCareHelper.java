@@ -252,14 +252,14 @@ public class MotoCareHelper extends SQLiteOpenHelper {
                     mileage.setPrevKms(cursor.getFloat(cursor.getColumnIndex("prev_kms")));
                     mileage.setCurrentKms(cursor.getFloat(cursor.getColumnIndex("current_kms")));
                     mileage.setPrice(cursor.getFloat(cursor.getColumnIndex("price")));
-                    mileage.setFuelUnit(cursor.getFloat(cursor.getColumnIndex("fuel_unit")));
+                    mileage.setFuelQuantity(cursor.getFloat(cursor.getColumnIndex("fuel_unit")));
                     mileage.setNotedDate(cursor.getString(cursor.getColumnIndex("noted_date")));
                     mileage.setInvoiceImage(cursor.getBlob(cursor.getColumnIndex("invoice_image")));
                     mileage.setMileage(cursor.getFloat(cursor.getColumnIndex("mileage")));
                     mileage.setPerKms(cursor.getFloat(cursor.getColumnIndex("per_kms")));
-                    mileage.setKmsQuantity(cursor.getString(cursor.getColumnIndex("kms_unit")));
-                    mileage.setFuelQuantity(cursor.getString(cursor.getColumnIndex("fuel_qty")));
-                    mileage.setCostQuantity(cursor.getString(cursor.getColumnIndex("cost_unit")));
+                    mileage.setKmsUnit(cursor.getString(cursor.getColumnIndex("kms_unit")));
+                    mileage.setFuelUnit(cursor.getString(cursor.getColumnIndex("fuel_qty")));
+                    mileage.setCostUnit(cursor.getString(cursor.getColumnIndex("cost_unit")));
                     // Adding mileage to list
                     mileageList.add(mileage);
                 } while (cursor.moveToNext());
@@ -297,9 +297,9 @@ public class MotoCareHelper extends SQLiteOpenHelper {
                     service.setServiceDate(cursor.getString(cursor.getColumnIndex("service_date")));
                     service.setNextKms(cursor.getInt(cursor.getColumnIndex("next_kms")));
                     service.setNextDays(cursor.getInt(cursor.getColumnIndex("next_days")));
-                    service.setKmsQuantity(cursor.getString(cursor.getColumnIndex("kms_unit")));
-                    service.setFuelQuantity(cursor.getString(cursor.getColumnIndex("fuel_qty")));
-                    service.setCostQuantity(cursor.getString(cursor.getColumnIndex("cost_unit")));
+                    service.setKmsUnit(cursor.getString(cursor.getColumnIndex("kms_unit")));
+                    service.setFuelUnit(cursor.getString(cursor.getColumnIndex("fuel_qty")));
+                    service.setCostUnit(cursor.getString(cursor.getColumnIndex("cost_unit")));
                     service.setServiceCost(cursor.getFloat(cursor.getColumnIndex("service_cost")));
                     // Adding service to list
                     serviceList.add(service);
@@ -408,14 +408,14 @@ public class MotoCareHelper extends SQLiteOpenHelper {
                     mileage.setPrevKms(cursor.getFloat(cursor.getColumnIndex("prev_kms")));
                     mileage.setCurrentKms(cursor.getFloat(cursor.getColumnIndex("current_kms")));
                     mileage.setPrice(cursor.getFloat(cursor.getColumnIndex("price")));
-                    mileage.setFuelUnit(cursor.getFloat(cursor.getColumnIndex("fuel_unit")));
+                    mileage.setFuelQuantity(cursor.getFloat(cursor.getColumnIndex("fuel_unit")));
                     mileage.setNotedDate(cursor.getString(cursor.getColumnIndex("noted_date")));
                     mileage.setMileage(cursor.getFloat(cursor.getColumnIndex("mileage")));
                     mileage.setInvoiceImage(cursor.getBlob(cursor.getColumnIndex("invoice_image")));
                     mileage.setPerKms(cursor.getFloat(cursor.getColumnIndex("per_kms")));
-                    mileage.setKmsQuantity(cursor.getString(cursor.getColumnIndex("kms_unit")));
-                    mileage.setFuelQuantity(cursor.getString(cursor.getColumnIndex("fuel_qty")));
-                    mileage.setCostQuantity(cursor.getString(cursor.getColumnIndex("cost_unit")));
+                    mileage.setKmsUnit(cursor.getString(cursor.getColumnIndex("kms_unit")));
+                    mileage.setFuelUnit(cursor.getString(cursor.getColumnIndex("fuel_qty")));
+                    mileage.setCostUnit(cursor.getString(cursor.getColumnIndex("cost_unit")));
                 } while (cursor.moveToNext());
             }
         }  finally {
@@ -449,14 +449,14 @@ public class MotoCareHelper extends SQLiteOpenHelper {
                     mileage.setPrevKms(cursor.getFloat(cursor.getColumnIndex("prev_kms")));
                     mileage.setCurrentKms(cursor.getFloat(cursor.getColumnIndex("current_kms")));
                     mileage.setPrice(cursor.getFloat(cursor.getColumnIndex("price")));
-                    mileage.setFuelUnit(cursor.getFloat(cursor.getColumnIndex("fuel_unit")));
+                    mileage.setFuelQuantity(cursor.getFloat(cursor.getColumnIndex("fuel_unit")));
                     mileage.setNotedDate(cursor.getString(cursor.getColumnIndex("noted_date")));
                     mileage.setInvoiceImage(cursor.getBlob(cursor.getColumnIndex("invoice_image")));
                     mileage.setMileage(cursor.getFloat(cursor.getColumnIndex("mileage")));
                     mileage.setPerKms(cursor.getFloat(cursor.getColumnIndex("per_kms")));
-                    mileage.setKmsQuantity(cursor.getString(cursor.getColumnIndex("kms_unit")));
-                    mileage.setFuelQuantity(cursor.getString(cursor.getColumnIndex("fuel_qty")));
-                    mileage.setCostQuantity(cursor.getString(cursor.getColumnIndex("cost_unit")));
+                    mileage.setKmsUnit(cursor.getString(cursor.getColumnIndex("kms_unit")));
+                    mileage.setFuelUnit(cursor.getString(cursor.getColumnIndex("fuel_qty")));
+                    mileage.setCostUnit(cursor.getString(cursor.getColumnIndex("cost_unit")));
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -670,21 +670,21 @@ public class MotoCareHelper extends SQLiteOpenHelper {
      * @param prevKms
      * @param currentKms
      * @param price
-     * @param fuelUnit
+     * @param fuelQuantity
      * @param notedDate
      * @param mileage
      * @param perKms
      * @return
      */
     public int updateCurrentMileage(int motoId, float prevKms, float currentKms, float price,
-                                    float fuelUnit, String notedDate, float mileage, float perKms) {
+                                    float fuelQuantity, String notedDate, float mileage, float perKms) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
         values.put("prev_kms", String.valueOf(prevKms));
         values.put("current_kms", String.valueOf(currentKms));
         values.put("price", price);
-        values.put("fuel_unit", fuelUnit);
+        values.put("fuel_unit", fuelQuantity);
         values.put("noted_date", notedDate);
         values.put("mileage", mileage);
         values.put("per_kms", perKms);
@@ -724,18 +724,18 @@ public class MotoCareHelper extends SQLiteOpenHelper {
      * @param motoId
      * @param prevKms
      * @param price
-     * @param fuelUnit
+     * @param fuelQuantity
      * @param notedDate
      */
     public void updateFuelMileage(int motoId, float prevKms, float price,
-                                  float fuelUnit, String notedDate) {
+                                  float fuelQuantity, String notedDate) {
         int id = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
         values.put("prev_kms", String.valueOf(prevKms));
         values.put("price", price);
-        values.put("fuel_unit", fuelUnit);
+        values.put("fuel_unit", fuelQuantity);
         values.put("noted_date", notedDate);
         // Fills price and fuel into the open record without setting current_kms, so the record
         // stays open.

@@ -16,15 +16,15 @@ import java.util.List;
  */
 public class AppConstants {
 	
-	public static int shortInputLimit = 19;
-	public static int longInputLimit = 45;
-	public static int pinLength = 6;
-	public static int defaultLimit = 45;
+	public static int serviceAlarmHour = 19;
+	public static int serviceAlarmMinute = 45;
+	public static int insuranceAlarmHour = 6;
+	public static int insuranceAlarmMinute = 45;
 
 	public static int defaultServiceBeforeDays = 7;
 	public static int defaultInsuranceBeforeDays = 7;
 	public static int defaultServiceBeforeKms = 200;
-	public static int defaultServiceReminderType = 1;
+	public static int defaultReminderIntervalDays = 1;
 
 	/**
 	 * Type ids are stored with records, so an id must not change or be reused for a different
@@ -41,17 +41,14 @@ public class AppConstants {
 	public static int otherTypeId = 9;
 	
 	/**
-	 * Two distinct sentinels, so "no value" and "no selection" can be told apart.
+	 * Ad settings, replaced by the remote config values: the interstitial counter's start and its
+	 * restart after an ad (both negative), whether ads show, and the list entries per native ad.
 	 */
-	public static int noValue = -1;
-	public static int noSelection = -10;
-	public static boolean unusedFlag = false;
+	public static int adCounterStart = -1;
+	public static int adCounterAfterAd = -10;
+	public static boolean showAds = false;
 	
-	/**
-	 * Copied once during class initialization; a later change to insuranceTypeId does not update
-	 * it.
-	 */
-	public static int defaultTypeId = insuranceTypeId;
+	public static int listEntriesPerAd = 3;
 	
 	/**
 	 * Preference keys; renaming one orphans any value already saved under the old name.
@@ -59,7 +56,7 @@ public class AppConstants {
 	public static String insuranceBeforeDaysKey = "insurance_before_days";
 	public static String serviceBeforeDaysKey = "service_before_days";
 	public static String serviceBeforeKmsKey = "service_before_kms";
-	public static String serviceReminderKey = "service_reminder";
+	public static String reminderIntervalDaysKey = "service_reminder";
 
 	public static String lastOpenDateTimeKey = "app_last_open_date_time";
 	public static String firstTimeLaunchKey = "IsFirstTimeLaunch";

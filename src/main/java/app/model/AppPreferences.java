@@ -68,8 +68,8 @@ public class AppPreferences {
 		return getInt(AppConstants.serviceBeforeKmsKey, AppConstants.defaultServiceBeforeKms);
 	}
 
-	public int getServiceReminderType() {
-		return getInt(AppConstants.serviceReminderKey, AppConstants.defaultServiceReminderType);
+	public int getReminderIntervalDays() {
+		return getInt(AppConstants.reminderIntervalDaysKey, AppConstants.defaultReminderIntervalDays);
 	}
 
 	public int getFingerPrintEnabled() {
@@ -97,8 +97,8 @@ public class AppPreferences {
 		putInt(AppConstants.serviceBeforeKmsKey, serviceBeforeKms);
 	}
 	
-	public void setServiceReminderType(int serviceReminderType){
-		putInt(AppConstants.serviceReminderKey, serviceReminderType);
+	public void setReminderIntervalDays(int intervalDays){
+		putInt(AppConstants.reminderIntervalDaysKey, intervalDays);
 	}
 	
 	public void setInsuranceBeforeDays(int insuranceBeforeDays){

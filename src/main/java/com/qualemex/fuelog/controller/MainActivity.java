@@ -87,8 +87,8 @@ public class MainActivity extends AppCompatActivity
     public Toolbar toolbar;
     public ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
-    public MotoCareHelper adManager;
-    public AppPreferences appRater;
+    public MotoCareHelper database;
+    public AppPreferences appPreferences;
     public ProgressDialog progressDialog;
     public SharedPreferences preferences;
     public Menu optionsMenu;
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity
      * Counts navigations up from a negative start. maybeShowAd tries an ad once it reaches 1, and
      * fetchRemoteConfig and the ad listener reset it to negative values.
      */
-    public int adCounter = AppConstants.noValue;
+    public int adCounter = AppConstants.adCounterStart;
     /**
      * Set by the first back press at the root. A second press while it is still true exits the
      * process.
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity
         if ((adCounter >= 1) && AppConstants.isNetworkAvailable())
         {
             // Mirrors the remote "show_ads" value, so ads can be switched off without a release.
-            if (AppConstants.unusedFlag)
+            if (AppConstants.showAds)
             {
                 loadInterstitialAd();
             }
@@ -303,11 +303,11 @@ public class MainActivity extends AppCompatActivity
         });
 
         // A failure from ensureDatabase is only printed. Startup continues either way.
-        adManager = new MotoCareHelper(this);
-        appRater = AppPreferences.getInstance(this);
+        database = new MotoCareHelper(this);
+        appPreferences = AppPreferences.getInstance(this);
         try
         {
-            adManager.ensureDatabase();
+            database.ensureDatabase();
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
-        appRater.saveLastOpenDateTime();
+        appPreferences.saveLastOpenDateTime();
         // Must run before the navigation listener and drawerToggle below, because it assigns
         // navigationView and drawerLayout.
         setupDrawer();
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity
             AlarmManager alarmManager2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Calendar calendar2 = Calendar.getInstance();
             Calendar selectedDate2 = (Calendar) calendar2.clone();
-            selectedDate2.set(Calendar.HOUR_OF_DAY, AppConstants.shortInputLimit);
-            selectedDate2.set(Calendar.MINUTE, AppConstants.longInputLimit);
+            selectedDate2.set(Calendar.HOUR_OF_DAY, AppConstants.serviceAlarmHour);
+            selectedDate2.set(Calendar.MINUTE, AppConstants.serviceAlarmMinute);
             selectedDate2.set(Calendar.SECOND, 0);
             selectedDate2.set(Calendar.MILLISECOND, 0);
             // A time exactly equal to now also moves to tomorrow, so the first trigger is always
@@ -349,9 +349,9 @@ public class MainActivity extends AppCompatActivity
                 //Today Set time passed, count to tomorrow
                 selectedDate2.add(Calendar.DATE, 1);
             }
-            // The interval is getServiceReminderType() days in milliseconds. Example: 7 gives 7 ×
+            // The interval is getReminderIntervalDays() days in milliseconds. Example: 7 gives 7 ×
             // 86400000 = 604800000 ms. Inexact repeating lets the system shift the delivery time.
-            alarmManager2.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate2.getTimeInMillis(), AppPreferences.getInstance(this).getServiceReminderType() * 86400000L,
+            alarmManager2.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate2.getTimeInMillis(), AppPreferences.getInstance(this).getReminderIntervalDays() * 86400000L,
                     pendingIntent2);
             Log.e("Fuelog", "Alarm Started!!!");
         }
@@ -366,8 +366,8 @@ public class MainActivity extends AppCompatActivity
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
             Calendar selectedDate = (Calendar) calendar.clone();
-            selectedDate.set(Calendar.HOUR_OF_DAY, AppConstants.pinLength);
-            selectedDate.set(Calendar.MINUTE, AppConstants.defaultLimit);
+            selectedDate.set(Calendar.HOUR_OF_DAY, AppConstants.insuranceAlarmHour);
+            selectedDate.set(Calendar.MINUTE, AppConstants.insuranceAlarmMinute);
             selectedDate.set(Calendar.SECOND, 0);
             selectedDate.set(Calendar.MILLISECOND, 0);
             if (selectedDate.compareTo(calendar) <= 0)
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity
                 //Today Set time passed, count to tomorrow
                 selectedDate.add(Calendar.DATE, 1);
             }
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate.getTimeInMillis(), AppPreferences.getInstance(this).getServiceReminderType() * 86400000L,
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate.getTimeInMillis(), AppPreferences.getInstance(this).getReminderIntervalDays() * 86400000L,
                     pendingIntent);
             Log.e("Fuelog", "Alarm2 Started!!!");
         }
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity
                         maybeShowAd();
                         break;
                     case R.id.menu_rate:
-                        appRater.openPlayStore(MainActivity.this);
+                        appPreferences.openPlayStore(MainActivity.this);
                         break;
                     case R.id.menu_share:
                         shareApp();
@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity
         // The launching intent may announce an available update
         if (getIntent().hasExtra("update_available") && getIntent().hasExtra("version"))
         {
-            String currentVersion = getIntent().getStringExtra("version");
-            showUpdateDialog(currentVersion);
+            String latestVersion = getIntent().getStringExtra("version");
+            showUpdateDialog(latestVersion);
         }
 
     }
@@ -635,22 +635,22 @@ public class MainActivity extends AppCompatActivity
             public void onComplete(Task<Boolean> task)
             {
                 // The remote values are negated so that adCounter counts up toward 1. Example:
-                // interstitial_next = 5 gives noSelection = -5, which means six more navigations
-                // after an ad opens.
-                AppConstants.noValue = -1 * ((int) getRemoteConfig(MainActivity.this).getLong("interstitial_init"));
-                AppConstants.noSelection = -1 * ((int) getRemoteConfig(MainActivity.this).getLong("interstitial_next"));
-                AppConstants.unusedFlag = getRemoteConfig(MainActivity.this).getBoolean("show_ads");
-                AppConstants.defaultTypeId = (int) getRemoteConfig(MainActivity.this).getLong("list_ads");
+                // interstitial_next = 5 gives adCounterAfterAd = -5, which means six more
+                // navigations after an ad opens.
+                AppConstants.adCounterStart = -1 * ((int) getRemoteConfig(MainActivity.this).getLong("interstitial_init"));
+                AppConstants.adCounterAfterAd = -1 * ((int) getRemoteConfig(MainActivity.this).getLong("interstitial_next"));
+                AppConstants.showAds = getRemoteConfig(MainActivity.this).getBoolean("show_ads");
+                AppConstants.listEntriesPerAd = (int) getRemoteConfig(MainActivity.this).getLong("list_ads");
 
                 // Applies the fetched start value at once, replacing any progress made with the
                 // previous value.
-                adCounter = AppConstants.noValue;
+                adCounter = AppConstants.adCounterStart;
 
-                String against = getRemoteConfig(MainActivity.this).getString("latest_version");
+                String latestVersion = getRemoteConfig(MainActivity.this).getString("latest_version");
                 // Quotes are stripped so a JSON-quoted value such as "1.4" still splits into
                 // numeric parts.
-                against = against.replace("\"", "");
-                showUpdateDialog(against);
+                latestVersion = latestVersion.replace("\"", "");
+                showUpdateDialog(latestVersion);
             }
         });
     }
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity
                 // Blocks back presses while the ad is up. Another callback below clears it.
                 adShowing = true;
                 // Restarts the countdown with the gap between ads.
-                adCounter = AppConstants.noSelection;
+                adCounter = AppConstants.adCounterAfterAd;
             }
 
             @Override
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
-            String currentVersion = appRater.getAppVersionName();
+            String currentVersion = appPreferences.getAppVersionName();
             int response = compareVersions(currentVersion, latestVersion);
 
             if (response == -1)

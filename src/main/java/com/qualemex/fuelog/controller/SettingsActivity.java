@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         serviceDaysEdit.setText(String.valueOf(preferences.getServiceBeforeDays()));
         serviceKmsEdit.setText(String.valueOf(preferences.getServiceBeforeKms()));
-        reminderDaysEdit.setText(String.valueOf(preferences.getServiceReminderType()));
+        reminderDaysEdit.setText(String.valueOf(preferences.getReminderIntervalDays()));
         insuranceDaysEdit.setText(String.valueOf(preferences.getInsuranceBeforeDays()));
         fingerprintSwitch.setChecked(preferences.getFingerPrintEnabled() == 1);
 
@@ -122,7 +122,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         preferences.setServiceBeforeDays(Integer.parseInt(serviceDaysEdit.getText().toString().trim()));
         preferences.setServiceBeforeKms(Integer.parseInt(serviceKmsEdit.getText().toString().trim()));
-        preferences.setServiceReminderType(Integer.parseInt(reminderDaysEdit.getText().toString().trim()));
+        preferences.setReminderIntervalDays(Integer.parseInt(reminderDaysEdit.getText().toString().trim()));
         preferences.setInsuranceBeforeDays(Integer.parseInt(insuranceDaysEdit.getText().toString().trim()));
         // The two repeating alarms keep the interval they were set with, so they are cancelled and
         // set again, as at boot, with the saved one.

@@ -40,8 +40,8 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 
             // Hour and minute come from these constants. Seconds and milliseconds are zeroed so
             // the trigger lands on the exact minute.
-            alarmtime.set(Calendar.HOUR_OF_DAY, AppConstants.shortInputLimit);
-            alarmtime.set(Calendar.MINUTE, AppConstants.longInputLimit);
+            alarmtime.set(Calendar.HOUR_OF_DAY, AppConstants.serviceAlarmHour);
+            alarmtime.set(Calendar.MINUTE, AppConstants.serviceAlarmMinute);
             alarmtime.set(Calendar.SECOND, 0);
             alarmtime.set(Calendar.MILLISECOND, 0);
 
@@ -55,12 +55,12 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             // The interval is in days and becomes milliseconds below: 86400000 is 24*60*60*1000,
             // so 2 days gives 172800000. Because the value is a long, the product does not
             // overflow int.
-            long HOUR_TO_MILLIS =  AppPreferences.getInstance(context).getServiceReminderType();
+            long intervalDays =  AppPreferences.getInstance(context).getReminderIntervalDays();
 
             // With inexact repeating the system may shift and batch deliveries. RTC_WAKEUP counts
             // wall-clock time and wakes the device.
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmtime.getTimeInMillis(),
-                    HOUR_TO_MILLIS * 86400000, pendingIntent);
+                    intervalDays * 86400000, pendingIntent);
 
             Log.e("Fuelog", "Alarm Started!!!");
 
@@ -81,8 +81,8 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             Calendar calendar = Calendar.getInstance();
             Calendar alarmtime = (Calendar) calendar.clone();
 
-            alarmtime.set(Calendar.HOUR_OF_DAY, AppConstants.pinLength);
-            alarmtime.set(Calendar.MINUTE, AppConstants.defaultLimit);
+            alarmtime.set(Calendar.HOUR_OF_DAY, AppConstants.insuranceAlarmHour);
+            alarmtime.set(Calendar.MINUTE, AppConstants.insuranceAlarmMinute);
             alarmtime.set(Calendar.SECOND, 0);
             alarmtime.set(Calendar.MILLISECOND, 0);
 
@@ -91,10 +91,10 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 alarmtime.add(Calendar.DATE, 1);
             }
 
-            long HOUR_TO_MILLIS =  AppPreferences.getInstance(context).getServiceReminderType();
+            long intervalDays =  AppPreferences.getInstance(context).getReminderIntervalDays();
 
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmtime.getTimeInMillis(),
-                    HOUR_TO_MILLIS * 86400000, pendingIntent);
+                    intervalDays * 86400000, pendingIntent);
 
             Log.e("Fuelog", "Alarm2 Started!!!");
 

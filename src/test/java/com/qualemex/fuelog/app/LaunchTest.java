@@ -64,7 +64,7 @@ public class LaunchTest {
         assertEquals(DAY, alarm(AlarmReceiver2.class, 1, 6, 45).interval);
 
         new MotoCareHelper(first).insertMoto("Alpha", "KL 1", "km", "L", null, "$", 0);
-        AppPreferences.getInstance(first).setServiceReminderType(3);
+        AppPreferences.getInstance(first).setReminderIntervalDays(3);
         MainActivity second = AppDriver.start();
 
         assertEquals("the asset is not copied over the data", 1, new MotoCareHelper(second).getMotos().size());
@@ -76,14 +76,14 @@ public class LaunchTest {
     @Test
     public void bootRegistersAbsentAlarmsWithTheSettingsInterval() {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance(app).setServiceReminderType(3);
+        AppPreferences.getInstance(app).setReminderIntervalDays(3);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppDriver.idle();
 
         assertEquals(3 * DAY, alarm(AlarmReceiver.class, 0, 19, 45).interval);
         assertEquals(3 * DAY, alarm(AlarmReceiver2.class, 1, 6, 45).interval);
 
-        AppPreferences.getInstance(app).setServiceReminderType(5);
+        AppPreferences.getInstance(app).setReminderIntervalDays(5);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppDriver.idle();
 

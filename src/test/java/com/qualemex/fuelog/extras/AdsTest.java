@@ -42,12 +42,12 @@ public class AdsTest {
     @After
     public void reset() {
         AppDriver.forgetPreferences();
-        AppConstants.unusedFlag = false;
+        AppConstants.showAds = false;
     }
 
     private static MainActivity start(boolean showAds, boolean online) {
         MainActivity main = AppDriver.start();
-        AppConstants.unusedFlag = showAds; // the start applied the shipped show_ads (false)
+        AppConstants.showAds = showAds; // the start applied the shipped show_ads (false)
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -96,7 +96,7 @@ public class AdsTest {
         assertFalse(spinnerAfterDrawer(main, R.id.menu_insurance));
         assertEquals(1, main.adCounter);
 
-        AppConstants.unusedFlag = true;
+        AppConstants.showAds = true;
         ConnectivityManager cm = (ConnectivityManager) main.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(spinnerAfterDrawer(main, R.id.menu_expanse));

@@ -103,7 +103,7 @@ public class SettingsTest {
         assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
         AppPreferences prefs = AppPreferences.getInstance(settings);
         assertEquals(Arrays.asList(12, 500, 2, 30), Arrays.asList(prefs.getServiceBeforeDays(),
-                prefs.getServiceBeforeKms(), prefs.getServiceReminderType(), prefs.getInsuranceBeforeDays()));
+                prefs.getServiceBeforeKms(), prefs.getReminderIntervalDays(), prefs.getInsuranceBeforeDays()));
         new AlarmReceiver().onReceive(settings, new Intent());
         assertEquals(Arrays.asList("Bike - Service Reminder"), notificationTitles(settings));
         new AlarmReceiver2().onReceive(settings, new Intent());

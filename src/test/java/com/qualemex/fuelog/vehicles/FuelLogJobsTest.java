@@ -75,7 +75,7 @@ public class FuelLogJobsTest {
         Mileage saved = (Mileage) db(activity).getMileageList(1).get(0);
         assertEquals(saved.getMileageId().intValue(), details.mileageId.intValue());
         assertEquals("1000.0 1150.0 600.0 5.0 30.0", saved.getPrevKms() + " " + saved.getCurrentKms() + " "
-                + saved.getPrice() + " " + saved.getFuelUnit() + " " + saved.getMileage());
+                + saved.getPrice() + " " + saved.getFuelQuantity() + " " + saved.getMileage());
         back(activity);
         assertEquals("1150||   Calculate   ", entry.lastKmsEd.getText() + "|" + entry.currentKmsEd.getText() + "|" + entry.saveCalcTxt.getText());
     }
@@ -122,7 +122,7 @@ public class FuelLogJobsTest {
         fill(entry, "", "4", "400");
         click(entry.getView(), R.id.save_draft_txt);
         Mileage draft = db(activity).getLatestPendingMileage(2);
-        assertEquals("2000.0 400.0 4.0", draft.getPrevKms() + " " + draft.getPrice() + " " + draft.getFuelUnit());
+        assertEquals("2000.0 400.0 4.0", draft.getPrevKms() + " " + draft.getPrice() + " " + draft.getFuelQuantity());
         assertEquals(0, db(activity).getMileageList(2).size());
 
         entry.motoSpinner.setSelection(0);

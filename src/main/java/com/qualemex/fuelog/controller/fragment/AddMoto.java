@@ -230,8 +230,8 @@ public class AddMoto extends Fragment implements View.OnClickListener
     @TargetApi(Build.VERSION_CODES.M)
     public final void requestImagePermission()
     {
-        int pingPer = androidx.core.content.ContextCompat.checkSelfPermission(activity, storagePermission);
-        if (pingPer != PackageManager.PERMISSION_GRANTED)
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(activity, storagePermission);
+        if (permission != PackageManager.PERMISSION_GRANTED)
         {
             if (shouldShowRequestPermissionRationale(storagePermission))
             {

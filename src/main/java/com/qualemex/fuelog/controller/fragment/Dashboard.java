@@ -277,7 +277,7 @@ public class Dashboard extends Fragment implements OnChartValueSelectedListener 
 
         // The native ad is requested only when this flag is true. Otherwise the placeholder keeps
         // whatever its layout defines.
-        if (AppConstants.unusedFlag)
+        if (AppConstants.showAds)
             loadNativeAd();
     }
 

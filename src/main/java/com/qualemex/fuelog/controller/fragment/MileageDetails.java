@@ -95,12 +95,12 @@ public class MileageDetails extends Fragment {
 	public void loadDetails() {
 		// The camera writes into this fixed file name in the external cache.
 		invoiceFile = new File(activity.getExternalCacheDir(), "invoice.jpg");
-		int motoId = -1;
+		int id = -1;
 		boolean showInvoiceAdd = false;
 		try {
 			// The "id" argument is used below as a mileage id. Bundle.getInt yields 0 for a
-			// missing key, so motoId stays -1 only when getArguments() itself throws.
-			motoId = getArguments().getInt("id");
+			// missing key, so id stays -1 only when getArguments() itself throws.
+			id = getArguments().getInt("id");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,8 +109,8 @@ public class MileageDetails extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (motoId != -1) {
-			mileageId = motoId;
+		if (id != -1) {
+			mileageId = id;
 			mileage = database.getMileageById(mileageId);
 			moto = database.getMoto(mileage.getMotoId());
 
@@ -180,17 +180,17 @@ public class MileageDetails extends Fragment {
 		}
 		// "##.##" keeps at most two decimals and drops trailing zeros, so 1234.567 shows as
 		// 1234.57 and 40.0 as 40.
-		prevKmsText.setText(new DecimalFormat("##.##").format(mileage.getPrevKms()) + " " + mileage.getKmsQuantity());
-		curKmsText.setText(new DecimalFormat("##.##").format(mileage.getCurrentKms()) + " " + mileage.getKmsQuantity());
+		prevKmsText.setText(new DecimalFormat("##.##").format(mileage.getPrevKms()) + " " + mileage.getKmsUnit());
+		curKmsText.setText(new DecimalFormat("##.##").format(mileage.getCurrentKms()) + " " + mileage.getKmsUnit());
 		// Distance is derived rather than stored: a current reading of 1500 minus a previous 1250
 		// shows 250.
-		distanceText.setText(new DecimalFormat("##.##").format(mileage.getCurrentKms() - mileage.getPrevKms()) + " " + mileage.getKmsQuantity());
-		fuelQtyText.setText(new DecimalFormat("##.##").format(mileage.getFuelUnit()) + " " + mileage.getFuelQuantity());
+		distanceText.setText(new DecimalFormat("##.##").format(mileage.getCurrentKms() - mileage.getPrevKms()) + " " + mileage.getKmsUnit());
+		fuelQtyText.setText(new DecimalFormat("##.##").format(mileage.getFuelQuantity()) + " " + mileage.getFuelUnit());
 		// The cost unit is passed through Html.fromHtml as markup, unlike the distance and fuel
 		// units.
-		fuelPriceText.setText(new DecimalFormat("##.##").format(mileage.getPrice()) + " " + Html.fromHtml(mileage.getCostQuantity()));
-		mileageText.setText(new DecimalFormat("##.##").format(mileage.getMileage()) + " " + mileage.getKmsQuantity() + "/" + mileage.getFuelQuantity());
-		travelCostText.setText(new DecimalFormat("##.##").format(mileage.getPerKms()) + " " + Html.fromHtml(mileage.getCostQuantity()) + "/" + mileage.getKmsQuantity());
+		fuelPriceText.setText(new DecimalFormat("##.##").format(mileage.getPrice()) + " " + Html.fromHtml(mileage.getCostUnit()));
+		mileageText.setText(new DecimalFormat("##.##").format(mileage.getMileage()) + " " + mileage.getKmsUnit() + "/" + mileage.getFuelUnit());
+		travelCostText.setText(new DecimalFormat("##.##").format(mileage.getPerKms()) + " " + Html.fromHtml(mileage.getCostUnit()) + "/" + mileage.getKmsUnit());
 		if (mileage.getInvoiceImage() != null) {
 			invoiceImage.setVisibility(View.VISIBLE);
 			invoiceUpdateText.setText("Update Invoice");
@@ -265,8 +265,8 @@ public class MileageDetails extends Fragment {
 			}
 		});
 
-		// loadNativeAd runs here only when AppConstants.unusedFlag is set.
-		if (AppConstants.unusedFlag) {
+		// loadNativeAd runs here only when AppConstants.showAds is set.
+		if (AppConstants.showAds) {
 			loadNativeAd();
 		}
 	}
@@ -440,13 +440,13 @@ public class MileageDetails extends Fragment {
 
 	@TargetApi(23)
 	public final void checkStoragePermission() {
-		int camera = androidx.core.content.ContextCompat.checkSelfPermission(activity, storagePermission);
-		if (camera != PackageManager.PERMISSION_GRANTED) {
+		int permission = androidx.core.content.ContextCompat.checkSelfPermission(activity, storagePermission);
+		if (permission != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(storagePermission)) {
 				showPermissionRationale();
 			} else {
-				int MY_PERMISSIONS_REQUEST_CALL_PHONE = 100;
-				requestPermissions(new String[]{storagePermission}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+				int STORAGE_PERMISSION_REQUEST = 100;
+				requestPermissions(new String[]{storagePermission}, STORAGE_PERMISSION_REQUEST);
 			}
 			return;
 		}
@@ -538,9 +538,9 @@ public class MileageDetails extends Fragment {
 				invoiceImage.setVisibility(View.VISIBLE);
 				invoiceUpdateText.setText("Update Invoice");
 				shareInstructionText.setVisibility(View.VISIBLE);
-				// The interstitial is requested only with a network connection and unusedFlag set.
+				// The interstitial is requested only with a network connection and showAds set.
 				// The snapshot is saved either way.
-				if (AppConstants.isNetworkAvailable() && AppConstants.unusedFlag)
+				if (AppConstants.isNetworkAvailable() && AppConstants.showAds)
 					loadInterstitialAd();
 				// Store a snapshot of the image view once it has been drawn
 				new Handler().postDelayed(new Runnable() {
@@ -565,7 +565,7 @@ public class MileageDetails extends Fragment {
 				invoiceImage.setVisibility(View.VISIBLE);
 				invoiceUpdateText.setText("Update Invoice");
 				shareInstructionText.setVisibility(View.VISIBLE);
-				if (AppConstants.isNetworkAvailable() && AppConstants.unusedFlag)
+				if (AppConstants.isNetworkAvailable() && AppConstants.showAds)
 					loadInterstitialAd();
 				// Same one-second wait before capturing as in the gallery branch.
 				new Handler().postDelayed(new Runnable() {
@@ -636,12 +636,12 @@ public class MileageDetails extends Fragment {
 	 * null, because putInt unboxes it. A true invoice flag asks at once whether to attach an
 	 * invoice.
 	 */
-	public static MileageDetails newInstance(Integer motoId, boolean invoice) {
+	public static MileageDetails newInstance(Integer mileageId, boolean showInvoiceAdd) {
 		MileageDetails myFragment = new MileageDetails();
 
 		Bundle args = new Bundle();
-		args.putInt("id", motoId);
-		args.putBoolean("showInvoiceAdd", invoice);
+		args.putInt("id", mileageId);
+		args.putBoolean("showInvoiceAdd", showInvoiceAdd);
 		myFragment.setArguments(args);
 
 		return myFragment;

@@ -498,7 +498,7 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
         viewLogHistoryTxt.setOnClickListener(this);
 
         //call load ads
-        if (AppConstants.unusedFlag) {
+        if (AppConstants.showAds) {
             loadNativeAd();
         }
     }
@@ -533,8 +533,8 @@ public class MileageEntry extends Fragment implements View.OnClickListener {
             }
 
             fuelLay.setHint("Fuel Qty* (" + selectedMoto.getFuelUnit() + ")");
-            if (fuelMileageLog.getFuelUnit() != 0) {
-                fuelEd.setText(decimalFormat.format(fuelMileageLog.getFuelUnit()) + "");
+            if (fuelMileageLog.getFuelQuantity() != 0) {
+                fuelEd.setText(decimalFormat.format(fuelMileageLog.getFuelQuantity()) + "");
             } else {
                 fuelEd.setText("");
             }

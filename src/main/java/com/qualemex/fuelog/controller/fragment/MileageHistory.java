@@ -99,11 +99,11 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
         });
         // mAdLoader is assigned before any request goes out, because both callbacks read it.
         mAdLoader=builder.build();
-        // One ad per full group of defaultTypeId entries, plus one more when the remainder is
+        // One ad per full group of listEntriesPerAd entries, plus one more when the remainder is
         // above 1. With a divisor of 5 and 12 entries: 12/5 = 2, remainder 2 adds 1, so 3 ads.
         // With 11 entries the remainder 1 adds nothing, so 2 ads.
-        int mAdCount = (logEntries.size() / AppConstants.defaultTypeId)
-                +(logEntries.size()%AppConstants.defaultTypeId>1?1:0);
+        int mAdCount = (logEntries.size() / AppConstants.listEntriesPerAd)
+                +(logEntries.size()%AppConstants.listEntriesPerAd>1?1:0);
         // No request is made when the count comes to 0, as for an empty or very short list.
         if(mAdCount>0)
         mAdLoader.loadAds(new AdRequest.Builder()
@@ -259,8 +259,8 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
             logEntries=database.getMileageList(selectedMoto.getMotoId());
             logAdapter = new MileageAdapter(activity, logEntries,this);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager lLMar=new LinearLayoutManager(activity);
-            recyclerView.setLayoutManager(lLMar);
+            LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new SimpleItemAnimator(){
                 @Override
                 public boolean animateMove(RecyclerView.ViewHolder viewHolder, int i, int i1, int i2, int i3) {
@@ -303,9 +303,9 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
                 }
             });
             recyclerView.setAdapter(logAdapter);
-            // Ads are requested only when AppConstants.unusedFlag is set and none are held yet;
+            // Ads are requested only when AppConstants.showAds is set and none are held yet;
             // ads already held are inserted into the rebuilt list.
-            if(AppConstants.unusedFlag)
+            if(AppConstants.showAds)
                 if (mNativeAds.size()<=0)
                 loadNativeAds();
                 else

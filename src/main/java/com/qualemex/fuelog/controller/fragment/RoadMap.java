@@ -118,10 +118,10 @@ public class RoadMap extends Fragment implements View.OnClickListener{
         });
         // Assigned before any request, because both callbacks read mAdLoader.
         mAdLoader=builder.build();
-        // One ad per full group of defaultTypeId entries, plus one when more than one entry
+        // One ad per full group of listEntriesPerAd entries, plus one when more than one entry
         // remains. With a divisor of 4 and 10 entries that is 2 + 1 = 3 ads; with 9 entries it is
         // 2 ads. A count of 0 sends no request.
-        int mAdCount = (mapEntries.size() / AppConstants.defaultTypeId)+(mapEntries.size()%AppConstants.defaultTypeId>1?1:0);
+        int mAdCount = (mapEntries.size() / AppConstants.listEntriesPerAd)+(mapEntries.size()%AppConstants.listEntriesPerAd>1?1:0);
         if(mAdCount>0)
             mAdLoader.loadAds(new AdRequest.Builder()
                             .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -225,8 +225,8 @@ public class RoadMap extends Fragment implements View.OnClickListener{
             mapEntries=database.getRoadMapLogs(selectedMoto.getMotoId());
             roadMapAdapter = new RoadMapAdapter(activity, mapEntries,this);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager lLMar=new LinearLayoutManager(activity);
-            recyclerView.setLayoutManager(lLMar);
+            LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new SimpleItemAnimator(){
 
                 @Override
@@ -271,9 +271,9 @@ public class RoadMap extends Fragment implements View.OnClickListener{
 
             });
             recyclerView.setAdapter(roadMapAdapter);
-            // Ads are requested only when AppConstants.unusedFlag is set and none are held yet;
+            // Ads are requested only when AppConstants.showAds is set and none are held yet;
             // ads already held are inserted into the rebuilt list.
-            if(AppConstants.unusedFlag)
+            if(AppConstants.showAds)
                 if (mNativeAds.size()<=0)
                     loadNativeAds();
                 else

@@ -94,8 +94,8 @@ public class ViewExpanse extends Fragment implements View.OnClickListener{
 
             expenseAdapter = new ExpanseAdapter(activity,expense, this);
             recyclerView.setHasFixedSize(true);
-            LinearLayoutManager lLMar=new LinearLayoutManager(activity.getApplicationContext());
-            recyclerView.setLayoutManager(lLMar);
+            LinearLayoutManager layoutManager=new LinearLayoutManager(activity.getApplicationContext());
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(expenseAdapter);
         }

@@ -13,7 +13,7 @@ public class Mileage {
     public float current_kms;
     public float price;
     public float per_kms;
-    public float fuel_unit;
+    public float fuelQuantity;
 
     /**
      * The getter and setter pass this same array around, not a copy, so a caller's changes show up
@@ -25,11 +25,11 @@ public class Mileage {
     public Integer moto_id;
 
     /**
-     * The quantity fields and noted_date are kept as text. Nothing here parses or checks them.
+     * The unit fields and noted_date are kept as text. Nothing here parses or checks them.
      */
-    public String fuelQuantity;
-    public String kmsQuantity;
-    public String costQuantity;
+    public String fuelUnit;
+    public String kmsUnit;
+    public String costUnit;
 
     //Getter
 
@@ -46,8 +46,8 @@ public class Mileage {
         return prev_kms;
     }
 
-    public String getKmsQuantity() {
-        return kmsQuantity;
+    public String getKmsUnit() {
+        return kmsUnit;
     }
 
     public float getCurrentKms() {
@@ -61,8 +61,8 @@ public class Mileage {
     public float getPerKms() {
         return per_kms;
     }
-    public float getFuelUnit() {
-        return fuel_unit;
+    public float getFuelQuantity() {
+        return fuelQuantity;
     }
 
     public byte [] getInvoiceImage() {
@@ -77,11 +77,11 @@ public class Mileage {
         return moto_id;
     }
 
-    public String getFuelQuantity() {
-        return fuelQuantity;
+    public String getFuelUnit() {
+        return fuelUnit;
     }
-    public String getCostQuantity() {
-        return costQuantity;
+    public String getCostUnit() {
+        return costUnit;
     }
 
 
@@ -98,8 +98,8 @@ public class Mileage {
     public void setPrevKms(float prev_kms) {
         this.prev_kms = prev_kms;
     }
-    public void setKmsQuantity(String kmsQuantity) {
-        this.kmsQuantity = kmsQuantity;
+    public void setKmsUnit(String kmsUnit) {
+        this.kmsUnit = kmsUnit;
     }
     public void setCurrentKms(float current_kms) {
         this.current_kms = current_kms;
@@ -112,8 +112,8 @@ public class Mileage {
     public void setPerKms(float per_kms) {
         this.per_kms = per_kms;
     }
-    public void setFuelUnit(float fuel_unit) {
-        this.fuel_unit = fuel_unit;
+    public void setFuelQuantity(float fuelQuantity) {
+        this.fuelQuantity = fuelQuantity;
     }
 
     public void setInvoiceImage(byte [] invoiceImage) {
@@ -128,10 +128,10 @@ public class Mileage {
         this.moto_id = moto_id;
     }
 
-    public void setFuelQuantity(String fuelQuantity) {
-        this.fuelQuantity = fuelQuantity;
+    public void setFuelUnit(String fuelUnit) {
+        this.fuelUnit = fuelUnit;
     }
-    public void setCostQuantity(String costQuantity) {
-        this.costQuantity = costQuantity;
+    public void setCostUnit(String costUnit) {
+        this.costUnit = costUnit;
     }
 }

@@ -13,11 +13,11 @@ public class MotoService {
     public Integer next_days;
 
     /**
-     * The quantity strings and service_date are plain text. Nothing here parses or checks them.
+     * The unit strings and service_date are plain text. Nothing here parses or checks them.
      */
-    public String fuelQuantity;
-    public String kmsQuantity;
-    public String costQuantity;
+    public String fuelUnit;
+    public String kmsUnit;
+    public String costUnit;
 
     public float service_cost;
     public float service_kms;
@@ -55,15 +55,15 @@ public class MotoService {
         return moto_id;
     }
 
-    public String getFuelQuantity() {
-        return fuelQuantity;
+    public String getFuelUnit() {
+        return fuelUnit;
     }
-    public String getKmsQuantity() {
-        return kmsQuantity;
+    public String getKmsUnit() {
+        return kmsUnit;
     }
 
-    public String getCostQuantity() {
-        return costQuantity;
+    public String getCostUnit() {
+        return costUnit;
     }
     //Setter
 
@@ -95,14 +95,14 @@ public class MotoService {
         this.moto_id = moto_id;
     }
 
-    public void setFuelQuantity(String fuelQuantity) {
-        this.fuelQuantity = fuelQuantity;
+    public void setFuelUnit(String fuelUnit) {
+        this.fuelUnit = fuelUnit;
     }
 
-    public void setKmsQuantity(String kmsQuantity) {
-        this.kmsQuantity = kmsQuantity;
+    public void setKmsUnit(String kmsUnit) {
+        this.kmsUnit = kmsUnit;
     }
-    public void setCostQuantity(String costQuantity) {
-        this.costQuantity = costQuantity;
+    public void setCostUnit(String costUnit) {
+        this.costUnit = costUnit;
     }
 }
