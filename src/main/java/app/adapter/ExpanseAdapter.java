@@ -67,7 +67,7 @@ public class ExpanseAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Stored dates are yyyy-MM-dd and are shown as dd-MMM-yyyy, so month names follow the
         // default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat nowDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
         Date date = null;
         try {
@@ -76,7 +76,7 @@ public class ExpanseAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
             e.printStackTrace();
         }
 
-        // general expense types are numbered from 3
+        // general expense type ids start at 4 and slot 0 of their list is empty: index = id - 3
         viewHolder.typeIcon.setImageResource(AppConstants.getGeneralExpenseTypes().get(expanse.getExpanseType() - 3).getExpanseResource());
         // The tint must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws
         // IllegalArgumentException.
@@ -84,7 +84,7 @@ public class ExpanseAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.typeName.setText(AppConstants.getGeneralExpenseTypes().get(expanse.getExpanseType() - 3).getExpanseName());
         viewHolder.typeName.setTextColor(Color.parseColor(AppConstants.getGeneralExpenseTypes().get(expanse.getExpanseType() - 3).getTintColor()));
 
-        viewHolder.dateText.setText(nowDateFormat.format(date));
+        viewHolder.dateText.setText(displayDateFormat.format(date));
         // "##.##" keeps at most two decimals and drops trailing zeros, so 12.5 shows "12.5" and
         // 100.456 shows "100.46". The cost unit is parsed as HTML, so it may hold entities.
         viewHolder.costText.setText(Html.fromHtml(this.fragment.getCostUnit()) + " " + new DecimalFormat("##.##").format(expanse.getExpanseCost()));
@@ -150,19 +150,19 @@ public class ExpanseAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View view) {
 
-            // context must be a MainActivity for the toast and the ad call, or the casts throw
+            // context must be a MainActivity for the ad call, or the cast throws
             // ClassCastException.
-            FragmentTransaction inserFragment = fragment.getActivity().getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = fragment.getActivity().getFragmentManager().beginTransaction();
             AddExpanse addExpanse = AddExpanse.newInstance(fragment.getSelectedMotoId(), ((Expanse)items.get(getAdapterPosition())).getExpanseId());
 
             // The four animations are enter, exit, pop-enter and pop-exit, so Back slides the form
             // out the other way.
-            inserFragment.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-            inserFragment.add(R.id.fragment_lay, addExpanse);
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+            transaction.add(R.id.fragment_lay, addExpanse);
             // add, not replace, keeps the list fragment alive beneath the form. The back-stack
             // entry makes Back return to it.
-            inserFragment.addToBackStack("mAddExpanseFrag");
-            inserFragment.commit();
+            transaction.addToBackStack("mAddExpanseFrag");
+            transaction.commit();
 
             ((MainActivity) context).maybeShowAd();
         }

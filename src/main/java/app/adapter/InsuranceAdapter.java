@@ -58,7 +58,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final MotoInsurance insurance = (MotoInsurance) items.get(position);
         // Stored dates are yyyy-MM-dd and are shown as dd-MMM-yyyy in the default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat nowDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
         Date date = null;
         try {
@@ -67,7 +67,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             e.printStackTrace();
         }
 
-        viewHolder.dateText.setText(nowDateFormat.format(date));
+        viewHolder.dateText.setText(displayDateFormat.format(date));
 
         Calendar c = Calendar.getInstance();
         c.setTime(date);
@@ -81,7 +81,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // From here on, date holds the end date, not the start date.
         date = new java.util.Date(c.getTimeInMillis());
 
-        viewHolder.validYearsText.setText(nowDateFormat.format(date));
+        viewHolder.expiryDateText.setText(displayDateFormat.format(date));
         // "##.##" shows at most two decimals with no trailing zeros, e.g. 250.0 shows "250".
         viewHolder.costText.setText(Html.fromHtml(this.fragment.getCostUnit()) + " " + new DecimalFormat("##.##").format(insurance.getInsuranceCost()));
 
@@ -119,7 +119,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class InsuranceViewHolder extends RecyclerView.ViewHolder {
 
         public TextView dateText;
-        public TextView validYearsText;
+        public TextView expiryDateText;
         public TextView costText;
         public TextView deleteButton;
 
@@ -128,7 +128,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             dateText = (TextView) itemView.findViewById(R.id.insurance_date);
             costText = (TextView) itemView.findViewById(R.id.insurance_cost);
-            validYearsText = (TextView) itemView.findViewById(R.id.insurance_valid_yr);
+            expiryDateText = (TextView) itemView.findViewById(R.id.insurance_valid_yr);
             deleteButton = (TextView) itemView.findViewById(R.id.insurance_row_delete_img);
         }
     }

@@ -146,37 +146,37 @@ public class RoadMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (getItemViewType(position)) {
             case 0:
                 RoadMapViewHolder viewHolder = (RoadMapViewHolder) holder;
-                RoadMapLog expanse = (RoadMapLog) items.get(position);
+                RoadMapLog log = (RoadMapLog) items.get(position);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat nowDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+                SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
                 Date date = null;
                 try {
-                    date = dateFormat.parse(expanse.getLogDate());
+                    date = dateFormat.parse(log.getLogDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // Log types index getExpenseTypes directly with no offset, unlike general expense
-                // rows, so type 0 reads the first entry.
-                viewHolder.typeImage.setImageResource(AppConstants.getExpenseTypes().get(expanse.getLogType()).getExpanseResource());
-                viewHolder.typeImage.setColorFilter(Color.parseColor(AppConstants.getExpenseTypes().get(expanse.getLogType()).getTintColor()));
+                // rows: slot 0 is empty and type 1 reads Refueling.
+                viewHolder.typeImage.setImageResource(AppConstants.getExpenseTypes().get(log.getLogType()).getExpanseResource());
+                viewHolder.typeImage.setColorFilter(Color.parseColor(AppConstants.getExpenseTypes().get(log.getLogType()).getTintColor()));
 
-                viewHolder.borderImage.setColorFilter(Color.parseColor(AppConstants.getExpenseTypes().get(expanse.getLogType()).getTintColor()));
+                viewHolder.borderImage.setColorFilter(Color.parseColor(AppConstants.getExpenseTypes().get(log.getLogType()).getTintColor()));
 
-                viewHolder.typeName.setText(AppConstants.getExpenseTypes().get(expanse.getLogType()).getExpanseName());
-                viewHolder.typeName.setTextColor(Color.parseColor(AppConstants.getExpenseTypes().get(expanse.getLogType()).getTintColor()));
+                viewHolder.typeName.setText(AppConstants.getExpenseTypes().get(log.getLogType()).getExpanseName());
+                viewHolder.typeName.setTextColor(Color.parseColor(AppConstants.getExpenseTypes().get(log.getLogType()).getTintColor()));
 
-                viewHolder.dateText.setText(nowDateFormat.format(date));
+                viewHolder.dateText.setText(displayDateFormat.format(date));
                 // "##.##" shows at most two decimals with no trailing zeros.
-                viewHolder.costText.setText(Html.fromHtml(roadMap.getCostUnit()) + " " + new DecimalFormat("##.##").format(expanse.getLogCost()));
+                viewHolder.costText.setText(Html.fromHtml(roadMap.getCostUnit()) + " " + new DecimalFormat("##.##").format(log.getLogCost()));
 
                 // the last row also marks the start of the road map
                 if(position == (this.items.size() - 1)) {
                     // The start marker shows this same row's date.
                     viewHolder.startLayout.setVisibility(View.VISIBLE);
 
-                    viewHolder.startDateText.setText(nowDateFormat.format(date));
+                    viewHolder.startDateText.setText(displayDateFormat.format(date));
 
                 } else {
                     // Set GONE on every other row, because a recycled holder may still show the

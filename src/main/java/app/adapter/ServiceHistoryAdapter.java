@@ -78,8 +78,8 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // "##.##" prints at most two fraction digits, drops trailing zeros and uses no grouping:
         // 1234.50 shows as "1234.5".
         serviceViewHolder.kmsView.setText(new DecimalFormat("##.##").format(service.getServiceKms()) + " " + service.getKmsUnit());
-        // Next due reading is the serviced reading plus the interval. The interval is truncated by
-        // intValue first: 12000.5 + 3000.7 shows "15000.5".
+        // Next due reading is the serviced reading plus the whole-number interval: 12000.5 + 3000
+        // shows "15000.5".
         serviceViewHolder.nextKmsView.setText(new DecimalFormat("##.##").format(service.getNextKms().intValue() + service.getServiceKms()) + " " + service.getKmsUnit());
         // The cost unit is stored as HTML text, so it is rendered through Html.fromHtml before
         // being put ahead of the amount.
@@ -87,23 +87,23 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
-        Date serviceDate = null;
+        Date dueDate = null;
         try {
             // Due date is the service date plus the day interval. It is parsed back from addDays'
             // yyyy-MM-dd output so it can be shown as dd-MMM-yyyy.
-            serviceDate = sdf1.parse(addDays(service.getServiceDate(), service.getNextDays().intValue()));
+            dueDate = sdf1.parse(addDays(service.getServiceDate(), service.getNextDays().intValue()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        serviceViewHolder.daysRemainingView.setText(sdf2.format(serviceDate));
+        serviceViewHolder.nextServiceDateView.setText(sdf2.format(dueDate));
 
-        Date notedDate = null;
+        Date serviceDate = null;
         try {
-            notedDate = sdf1.parse(service.getServiceDate());
+            serviceDate = sdf1.parse(service.getServiceDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        serviceViewHolder.dateView.setText(sdf2.format(notedDate));
+        serviceViewHolder.dateView.setText(sdf2.format(serviceDate));
 
         // Deleting asks for confirmation first. The context must be a MainActivity for the toast
         // cast.
@@ -140,7 +140,7 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class ServiceViewHolder extends RecyclerView.ViewHolder {
-        public TextView kmsView, dateView, costView, nextKmsView, daysRemainingView, deleteView;
+        public TextView kmsView, dateView, costView, nextKmsView, nextServiceDateView, deleteView;
 
         public ServiceViewHolder(View itemView) {
             super(itemView);
@@ -149,7 +149,7 @@ public class ServiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             dateView = (TextView) itemView.findViewById(R.id.serviced_date);
             costView = (TextView) itemView.findViewById(R.id.service_cost);
             nextKmsView = (TextView) itemView.findViewById(R.id.next_kms);
-            daysRemainingView = (TextView) itemView.findViewById(R.id.days_remaining);
+            nextServiceDateView = (TextView) itemView.findViewById(R.id.days_remaining);
             deleteView = (TextView) itemView.findViewById(R.id.view_service_row_delete_img);
         }
     }

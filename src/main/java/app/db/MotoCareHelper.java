@@ -48,7 +48,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
     public String databasePath = "/data/data/com.qualemex.fuelog/databases/";
     /**
      * Supplies the "before days" and "before kms" thresholds that decide which reminders
-     * getInsuranceNotifications and getNotifications return.
+     * getInsuranceNotifications and getServiceNotifications return.
      */
     public AppPreferences reminderSettings;
 
@@ -1166,7 +1166,7 @@ public class MotoCareHelper extends SQLiteOpenHelper {
      * Returns service notifications
      * @return
      */
-    public List<Notify> getNotifications() {
+    public List<Notify> getServiceNotifications() {
         SQLiteDatabase db = this.getWritableDatabase();
         List<Notify> notifyList = new ArrayList<Notify>();
         List<Notify> uniqueNotifyList = new ArrayList<>();
@@ -1265,15 +1265,15 @@ public class MotoCareHelper extends SQLiteOpenHelper {
     /**
      * Insert insurance entry
      * @param motoId
-     * @param valdiYears
+     * @param validYears
      * @param insuranceDate
      * @param cost
      */
-    public void insertInsurance(int motoId, Integer valdiYears, String insuranceDate, float cost) {
+    public void insertInsurance(int motoId, Integer validYears, String insuranceDate, float cost) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
-        values.put("valid_years", valdiYears);
+        values.put("valid_years", validYears);
         values.put("insurance_date", insuranceDate);
         values.put("insurance_cost", cost);
         long id = db.insert("insurance", null, values);
@@ -1285,52 +1285,52 @@ public class MotoCareHelper extends SQLiteOpenHelper {
     /**
      * Insert other expanse entry
      * @param motoId
-     * @param expanseId
+     * @param expanseTypeId
      * @param cost
      * @param expanseDate
      * @param expanseDes
      */
-    public void insertExpanse(int motoId, Integer expanseId, float cost, String expanseDate, String expanseDes) {
+    public void insertExpanse(int motoId, Integer expanseTypeId, float cost, String expanseDate, String expanseDes) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
-        // expanseId is stored as expanse_type and also used as the log type. Expense types
+        // expanseTypeId is stored as expanse_type and also used as the log type. Expense types
         // therefore share log_type values with the refueling, service and insurance types.
-        values.put("expanse_type", expanseId);
+        values.put("expanse_type", expanseTypeId);
         values.put("expanse_cost", cost);
         values.put("expanse_date", expanseDate);
         values.put("expanse_des", expanseDes);
         long id = db.insert("other_expanse", null, values);
         db.close();
-        saveLogEntry(motoId, expanseId, (int)id, "", cost, expanseDate, expanseId);
+        saveLogEntry(motoId, expanseTypeId, (int)id, "", cost, expanseDate, expanseTypeId);
     }
 
     /**
      * Update other expanse entry
      * @param motoId
-     * @param expanseId
+     * @param expanseTypeId
      * @param cost
      * @param expanseDate
      * @param expanseDes
      * @param id
      * @param logType
      */
-    public void updateExpanse(int motoId, Integer expanseId, float cost, String expanseDate, String expanseDes,
+    public void updateExpanse(int motoId, Integer expanseTypeId, float cost, String expanseDate, String expanseDes,
                                int id, int logType) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("moto_id", motoId);
-        values.put("expanse_type", expanseId);
+        values.put("expanse_type", expanseTypeId);
         values.put("expanse_cost", cost);
         values.put("expanse_date", expanseDate);
         values.put("expanse_des", expanseDes);
-        // id selects the row to change; expanseId becomes its new expanse_type.
+        // id selects the row to change; expanseTypeId becomes its new expanse_type.
         db.update("other_expanse", values, "expanse_id = "+id, null);
         db.close();
         // logType is the type the log entry had before the change. That entry is removed under
         // whichever vehicle it was, so exactly one is left, under the new vehicle and type.
         deleteLogEntry(id, logType);
-        saveLogEntry(motoId, expanseId, id, "", cost, expanseDate, logType);
+        saveLogEntry(motoId, expanseTypeId, id, "", cost, expanseDate, logType);
     }
 
     /**

@@ -8,18 +8,18 @@ import java.util.regex.Pattern;
 public class PatternFileFilter implements FileFilter, Serializable {
 
     public Pattern pattern;
-    public boolean onlyFiles;
+    public boolean matchDirectories;
 
-    public PatternFileFilter(Pattern pattern, boolean onlyFiles) {
+    public PatternFileFilter(Pattern pattern, boolean matchDirectories) {
         this.pattern = pattern;
-        this.onlyFiles = onlyFiles;
+        this.matchDirectories = matchDirectories;
     }
 
     @Override
     public boolean accept(File file) {
-        // Directories pass regardless of the pattern unless onlyFiles is set. matches() must cover
+        // Directories pass regardless of the pattern unless matchDirectories is set. matches() must cover
         // the whole name, so "txt" does not accept "a.txt".
-        return (file.isDirectory() && !this.onlyFiles) || this.pattern.matcher(file.getName()).matches();
+        return (file.isDirectory() && !this.matchDirectories) || this.pattern.matcher(file.getName()).matches();
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class FileUtils {
 
-    public static List<File> listFiles2(String path, FileFilter filter) {
+    public static List<File> listFiles(String path, FileFilter filter) {
         File dir = new File(path);
 
         // listFiles returns null when the path is not a readable directory.

@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         MotoCareHelper helper = new MotoCareHelper(context);
         // Each run opens its own helper and reads the current service alerts. An empty list posts
         // nothing, but the odometer check below still runs.
-        List<Notify> notifies = helper.getNotifications();
+        List<Notify> notifies = helper.getServiceNotifications();
         showNotifications(notifies,context);
         showOdometerReminder(context);
 
@@ -135,7 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AppPreferences preferences = AppPreferences.getInstance(context);
         if(preferences.getHoursSinceLastOpen()>48){
 
-            NotificationManager odometerNotification = (NotificationManager) context.
+            NotificationManager notificationManager = (NotificationManager) context.
                     getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -143,7 +143,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Default importance, one step below the high importance of the service and
                 // insurance channels.
                 NotificationChannel notificationChannel = new NotificationChannel("my_channel_03", "Daily alert", NotificationManager.IMPORTANCE_DEFAULT);
-                odometerNotification.createNotificationChannel(notificationChannel);
+                notificationManager.createNotificationChannel(notificationChannel);
 
                 Intent intent = new Intent(context, MainActivity.class);
 
@@ -158,7 +158,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 // The fixed id 1000001 makes each run replace the previous reminder rather than
                 // stack another one.
-                odometerNotification.notify(1000001, new Notification.Builder(context)
+                notificationManager.notify(1000001, new Notification.Builder(context)
                         .setContentTitle("Reminder! Odometer Reading")
                         .setContentText("Click here, If you forgot to note Odometer reading")
                         .setTicker("Odometer Reading Reminder!").setSmallIcon(R.drawable.ic_notification)
@@ -191,7 +191,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 alertNotification.setContentIntent(pendingIntent);
 
-                odometerNotification.notify(1000001, alertNotification.build());
+                notificationManager.notify(1000001, alertNotification.build());
 
             }
 

@@ -27,7 +27,7 @@ import java.util.Calendar;
 import app.db.MotoCareHelper;
 import app.model.AppPreferences;
 
-/** Issue 9, jobs 1 and 5: the start and the boot receiver, both of which register the reminder alarms. */
+/** The start and the boot receiver, both of which register the reminder alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final long DAY = 86400000L;

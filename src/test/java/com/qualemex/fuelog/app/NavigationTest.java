@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 9, job 2: drawer, toolbar and back navigation, and the keyboard. */
+/** Drawer, toolbar and back navigation, and the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

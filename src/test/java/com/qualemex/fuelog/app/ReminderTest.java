@@ -35,7 +35,7 @@ import app.db.MotoCareHelper;
 import app.model.AppConstants;
 import app.model.AppPreferences;
 
-/** Issue 9, jobs 3 and 4: the service, odometer and insurance reminders the two alarms post. */
+/** The service, odometer and insurance reminders the two alarms post. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private MainActivity activity;

@@ -33,7 +33,7 @@ import app.files.filter.VisibleFileFilter;
 import app.files.util.FileUtils;
 
 /**
- * The file list pieces (app.files). Nothing in the app creates a FileAdapter or calls listFiles2,
+ * The file list pieces (app.files). Nothing in the app creates a FileAdapter or calls listFiles,
  * so they are driven here as the library pieces they are: a folder listed, then shown in a list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +54,16 @@ public class FileListTest {
         return names;
     }
 
-    private static FileFilter visibleMatching(String regex, boolean onlyFiles) {
+    private static FileFilter visibleMatching(String regex, boolean matchDirectories) {
         return new AndFileFilter(new ArrayList<FileFilter>(Arrays.asList(new VisibleFileFilter(),
-                new PatternFileFilter(Pattern.compile(regex, Pattern.CASE_INSENSITIVE), onlyFiles))));
+                new PatternFileFilter(Pattern.compile(regex, Pattern.CASE_INSENSITIVE), matchDirectories))));
     }
 
     @Test
     public void listsFolderAndShowsEachWithLabelIconAndClick() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         File dir = folder(activity);
-        List<File> files = FileUtils.listFiles2(dir.getPath(), visibleMatching(".*\\.txt|.*\\.jpg|readme", false));
+        List<File> files = FileUtils.listFiles(dir.getPath(), visibleMatching(".*\\.txt|.*\\.jpg|readme", false));
         assertEquals(Arrays.asList("attic", "Bills", "A.TXT", "b.txt", "photo.jpg", "readme"), names(files));
 
         final int[] clicked = {-1};
@@ -100,13 +100,13 @@ public class FileListTest {
     public void filterRulesAndUnreadablePaths() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         File dir = folder(activity);
-        // onlyFiles: folders must match the pattern too; matches() takes the whole name
-        assertEquals(Arrays.asList("A.TXT", "b.txt"), names(FileUtils.listFiles2(dir.getPath(), visibleMatching(".*\\.txt", true))));
-        assertEquals(Arrays.asList("attic", "Bills"), names(FileUtils.listFiles2(dir.getPath(), visibleMatching("txt", false))));
+        // matchDirectories: folders must match the pattern too; matches() takes the whole name
+        assertEquals(Arrays.asList("A.TXT", "b.txt"), names(FileUtils.listFiles(dir.getPath(), visibleMatching(".*\\.txt", true))));
+        assertEquals(Arrays.asList("attic", "Bills"), names(FileUtils.listFiles(dir.getPath(), visibleMatching("txt", false))));
         // no filter in the And list: everything, hidden ones included
         assertEquals(Arrays.asList(".git", "attic", "Bills", ".notes.txt", "A.TXT", "b.txt", "photo.jpg", "readme"),
-                names(FileUtils.listFiles2(dir.getPath(), new AndFileFilter(new ArrayList<FileFilter>()))));
+                names(FileUtils.listFiles(dir.getPath(), new AndFileFilter(new ArrayList<FileFilter>()))));
         // a missing folder gives an empty list
-        assertTrue(FileUtils.listFiles2(new File(dir, "missing").getPath(), new VisibleFileFilter()).isEmpty());
+        assertTrue(FileUtils.listFiles(new File(dir, "missing").getPath(), new VisibleFileFilter()).isEmpty());
     }
 }

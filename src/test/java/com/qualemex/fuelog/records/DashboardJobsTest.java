@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.db.MotoCareHelper;
 
-/** Issue 8, job 6: the Dashboard's reminders, period chart, add-vehicle prompt and shortcuts. */
+/** The Dashboard's reminders, period chart, add-vehicle prompt and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest extends RecordsTestBase {
 

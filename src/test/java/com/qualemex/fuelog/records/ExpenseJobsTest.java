@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Issue 8, job 5: the expense list with AddExpanse's add, edit and the row's delete. */
+/** The expense list with AddExpanse's add, edit and the row's delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseJobsTest extends RecordsTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, jobs 3 and 4: add insurance, and the insurance list. */
+/** Add insurance, and the insurance list. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceJobsTest extends RecordsTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 
 import app.db.MotoCareHelper;
 
-/** Issue 8, job 7: the road map of a vehicle. */
+/** The road map of a vehicle. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadMapJobsTest {
 

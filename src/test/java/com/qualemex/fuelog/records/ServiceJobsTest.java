@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, jobs 1 and 2: add a service, and the service history. */
+/** Add a service, and the service history. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends RecordsTestBase {
 

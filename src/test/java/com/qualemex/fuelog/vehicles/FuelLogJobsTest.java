@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Locale;
 
-/** Issue 7, jobs 5 to 7: log a refuelling, the fuel history and a record's details. */
+/** Log a refuelling, the fuel history and a record's details. */
 @RunWith(RobolectricTestRunner.class)
 public class FuelLogJobsTest {
 

@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Issue 7, jobs 1 to 4: add, edit, photograph, list and delete vehicles. */
+/** Add, edit, photograph, list and delete vehicles. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleJobsTest {
 

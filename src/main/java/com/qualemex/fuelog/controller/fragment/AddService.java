@@ -122,8 +122,7 @@ public class AddService extends Fragment implements View.OnClickListener{
 
     public static AddService createInstance()
     {
-        AddService view=new AddService();
-        return view;
+        return new AddService();
     }
 
     /**

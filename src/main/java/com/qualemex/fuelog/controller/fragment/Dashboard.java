@@ -360,7 +360,7 @@ public class Dashboard extends Fragment implements OnChartValueSelectedListener 
         ArrayList<PieEntry> yVals1 = new ArrayList<PieEntry>();
         ArrayList<Integer> matColors = new ArrayList<Integer>();
         // yVals1 and matColors are filled at the same index, so slice i is drawn with the tint
-        // color of expense type i.
+        // color of its own log type.
         for (int i=0; i<pieData.size(); i++) {
             // getLogType is used as an index into getExpenseTypes, so each log type must be a
             // valid position in that list.
@@ -400,8 +400,8 @@ public class Dashboard extends Fragment implements OnChartValueSelectedListener 
      * there are none.
      */
     public void updateReminders() {
-        List<Notify> notifications = database.getNotifications();
-        // The list returned by getNotifications must be mutable, because insurance reminders are
+        List<Notify> notifications = database.getServiceNotifications();
+        // The list returned by getServiceNotifications must be mutable, because insurance reminders are
         // appended to it.
         notifications.addAll(database.getInsuranceNotifications());
         if (notifications.size() == 0) {

@@ -170,7 +170,7 @@ public class MileageHistory extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * On Click of Clear button, all fuel log entries are cleared.
+     * On Click of Clear button, the selected vehicle's fuel log entries are cleared.
      * @param v is a clearButton.
      */
     @Override
