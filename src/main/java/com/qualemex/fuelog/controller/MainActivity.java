@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity
             }
             // The interval is getReminderIntervalDays() days in milliseconds. Example: 7 gives 7 ×
             // 86400000 = 604800000 ms. Inexact repeating lets the system shift the delivery time.
-            alarmManager2.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate2.getTimeInMillis(), AppPreferences.getInstance(this).getReminderIntervalDays() * 86400000L,
+            alarmManager2.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate2.getTimeInMillis(), AppPreferences.getInstance(this).getReminderIntervalDays() * AlarmManager.INTERVAL_DAY,
                     pendingIntent2);
             Log.e("Fuelog", "Alarm Started!!!");
         }
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity
                 //Today Set time passed, count to tomorrow
                 selectedDate.add(Calendar.DATE, 1);
             }
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate.getTimeInMillis(), AppPreferences.getInstance(this).getReminderIntervalDays() * 86400000L,
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, selectedDate.getTimeInMillis(), AppPreferences.getInstance(this).getReminderIntervalDays() * AlarmManager.INTERVAL_DAY,
                     pendingIntent);
             Log.e("Fuelog", "Alarm2 Started!!!");
         }

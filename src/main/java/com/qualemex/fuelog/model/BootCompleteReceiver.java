@@ -52,7 +52,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 alarmtime.add(Calendar.DATE, 1);
             }
 
-            // The interval is in days and becomes milliseconds below: 86400000 is 24*60*60*1000,
+            // The interval is in days and becomes milliseconds below: INTERVAL_DAY is 86400000,
             // so 2 days gives 172800000. Because the value is a long, the product does not
             // overflow int.
             long intervalDays =  AppPreferences.getInstance(context).getReminderIntervalDays();
@@ -60,7 +60,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             // With inexact repeating the system may shift and batch deliveries. RTC_WAKEUP counts
             // wall-clock time and wakes the device.
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmtime.getTimeInMillis(),
-                    intervalDays * 86400000, pendingIntent);
+                    intervalDays * AlarmManager.INTERVAL_DAY, pendingIntent);
 
             Log.e("Fuelog", "Alarm Started!!!");
 
@@ -94,7 +94,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             long intervalDays =  AppPreferences.getInstance(context).getReminderIntervalDays();
 
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, alarmtime.getTimeInMillis(),
-                    intervalDays * 86400000, pendingIntent);
+                    intervalDays * AlarmManager.INTERVAL_DAY, pendingIntent);
 
             Log.e("Fuelog", "Alarm2 Started!!!");
 

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 import app.db.MotoCareHelper;
 import app.model.AppConstants;
 import app.model.AppPreferences;

@@ -14,16 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
-
 import app.adapter.MotoSpinnerAdapter;
 import app.adapter.RoadMapAdapter;
 import app.db.MotoCareHelper;
 import app.model.AppConstants;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.qualemex.fuelog.R;
 import com.qualemex.fuelog.controller.MainActivity;
