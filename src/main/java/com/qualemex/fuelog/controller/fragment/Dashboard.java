@@ -266,7 +266,7 @@ public class Dashboard extends Fragment implements OnChartValueSelectedListener 
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.fragment_lay, frag);
-                fragmentTransaction.addToBackStack("MileageEntryFrag");
+                fragmentTransaction.addToBackStack("MileageHistoryFrag");
                 fragmentTransaction.commit();
                 ((MainActivity) getActivity()).maybeShowAd();
             }
