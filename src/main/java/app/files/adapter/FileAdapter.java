@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.files.ViewIds;
-import app.files.LayoutIds;
+import com.qualemex.fuelog.R;
 
 import app.files.util.FileTypes;
 
@@ -46,9 +45,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                 }
             });
 
-            this.icon = (ImageView) v.findViewById(ViewIds.item_file_image);
-            this.title = (TextView) v.findViewById(ViewIds.item_file_title);
-            this.subtitle = (TextView) v.findViewById(ViewIds.item_file_subtitle);
+            this.icon = (ImageView) v.findViewById(R.id.item_file_image);
+            this.title = (TextView) v.findViewById(R.id.item_file_title);
+            this.subtitle = (TextView) v.findViewById(R.id.item_file_subtitle);
         }
     }
 
@@ -85,7 +84,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
     @Override
     public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_file, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file, parent, false);
         return new FileViewHolder(v, onItemClickListener);
     }
 
