@@ -17,8 +17,8 @@ public class PatternFileFilter implements FileFilter, Serializable {
 
     @Override
     public boolean accept(File file) {
-        // Directories pass regardless of the pattern unless matchDirectories is set. matches() must cover
-        // the whole name, so "txt" does not accept "a.txt".
+        // Directories pass regardless of the pattern unless matchDirectories is set. matches() must
+        // cover the whole name, so "txt" does not accept "a.txt".
         return (file.isDirectory() && !this.matchDirectories) || this.pattern.matcher(file.getName()).matches();
     }
 

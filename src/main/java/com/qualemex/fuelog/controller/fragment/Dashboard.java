@@ -295,7 +295,7 @@ public class Dashboard extends Fragment implements OnChartValueSelectedListener 
                 // the Dashboard.
                 try {
                     if (nativeAd != null)
-                        nativeAd.destroy();
+                        nativeAd.destroy(); // destroy the old ads
 
                     nativeAd = unifiednativeAd; //assign the new ad to reference
                     FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
@@ -401,8 +401,8 @@ public class Dashboard extends Fragment implements OnChartValueSelectedListener 
      */
     public void updateReminders() {
         List<Notify> notifications = database.getServiceNotifications();
-        // The list returned by getServiceNotifications must be mutable, because insurance reminders are
-        // appended to it.
+        // The list returned by getServiceNotifications must be mutable, because insurance
+        // reminders are appended to it.
         notifications.addAll(database.getInsuranceNotifications());
         if (notifications.size() == 0) {
             ((CardView)rootView.findViewById(R.id.dashboard_reminder_card)).setVisibility(View.GONE);
